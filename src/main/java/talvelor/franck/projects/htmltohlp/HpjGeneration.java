@@ -95,9 +95,9 @@ public class HpjGeneration {
     end = start + Communs.MaxHtmlFilesPerHlpFile;
     for (idx = 0, e = rtfFiles.elements(); e.hasMoreElements(); ){
       file =(String)e.nextElement();
-      // Erreurs.rtf is skipped here and not counted, because it is appended to every list below,
-      // together with Popups.rtf.
-      if (file.equalsIgnoreCase("Erreurs.rtf")) continue;
+      // Erreurs.rtf and Popups.rtf are skipped here and not counted, because they are appended to
+      // every list below.
+      if (file.equalsIgnoreCase("Erreurs.rtf") || file.equalsIgnoreCase("Popups.rtf")) continue;
       s = "Rtf" + File.separatorChar + file;
       if (idx >= start)
 	rtf_list.writeLine(s);

@@ -110,9 +110,6 @@ public class HtmlToHlp extends Thread {
 
         // With no input files, nothing is generated and only the closing notes are logged.
         if (htmlSource.getTotalNumber() > 0) {
-            // Number of extra numbered help files expected, e.g. 250 files with 100 per file gives
-            // 2, so the index lists Help.hlp, Help.1.hlp and Help.2.hlp.
-            int nbHlpFiles = htmlSource.getTotalNumber() / Communs.MaxHtmlFilesPerHlpFile;
             StringBuffer cntFileInit = new StringBuffer();
 
             /* Creation du fichier .cnt segmente ? */
@@ -121,9 +118,6 @@ public class HtmlToHlp extends Thread {
                 CntFile.open();
                 cntFileInit.append(":Title ").append(Communs.IndexTitle).append("\n");
                 cntFileInit.append(":Index ").append(Communs.HelpTitle).append("=").append(Communs.HlpFileName).append(".hlp").append("\n");
-                for (int idx = 1; idx <= nbHlpFiles; idx++) {
-                    cntFileInit.append(":Index ").append(Communs.HelpTitle).append("=").append(Communs.HlpFileName).append(".").append(idx).append(".hlp").append("\n");
-                }
             }
             blFile = new TextFile(Communs.BrokenLinksFileName, 101);
             blFile.open();
@@ -162,8 +156,12 @@ public class HtmlToHlp extends Thread {
             }
             // Creation du fichier .cnt (ordonné)
             if (!Communs.NoCntFile) {
-                // The header was built up front but is written only here, ahead of the entries
-                // gathered during conversion.
+                // The header is written only here, ahead of the entries gathered during
+                // conversion, once Examiner has split the output: one index line per help file,
+                // e.g. Help.hlp, Help.1.hlp and Help.2.hlp.
+                for (int idx = 1; idx <= Communs.HlpFileSuffix; idx++) {
+                    cntFileInit.append(":Index ").append(Communs.HelpTitle).append("=").append(Communs.HlpFileName).append(".").append(idx).append(".hlp").append("\n");
+                }
                 sortCntFile(cntFileInit, cntFileName);
             }
 
@@ -499,6 +497,18 @@ public class HtmlToHlp extends Thread {
                     break;
                 case 'g':
                     Communs.copyrightString = opts.getOptArg();
+                    break;
+                case 'h': {
+                    // Prints the usage file and ends the process, as -v does.
+                    TextFile usage = new TextFile(Communs.UsageFileName, TextFile.MODE_READ);
+                    String line;
+                    if (usage.open()) {
+                        while ((line = usage.readLine()) != null)
+                            System.out.println(line);
+                        usage.close();
+                    }
+                    Communs.Exit(0);
+                }
                     break;
                 case 'i':
                     Communs.IndexTitle = opts.getOptArg();

@@ -73,8 +73,9 @@ public class AwtUtils
     Image img = Toolkit.getDefaultToolkit().getImage(imageFile);
     if (img == null) {
       System.out.println("AwtUtils : Error occured while loading image " + imageFile);
+      return null;
     }
-    return img;
+    return loadImage(c, img, width, height);
   }
 
   public static Image loadImage(Component c, Image img, int width, int height)

@@ -354,6 +354,10 @@ public class Analyser {
 
         TagInfo tag_info = Tag.findTag(tag.toUpperCase());
 
+        // <HTML action="..."> ... </HTML> is the HtmlToHlp extension tag as well.
+        if (tag_info != null && tag_info.ident == Tag.HTML && (open ? Tag.getTagField(tag, "action") != null : extensionActive))
+            tag_info = Tag.findTag("HTMLTOHLP");
+
         // Unknown tags, and close tags for tags without one, are ignored.
         if (tag_info == null) return;
         if (!open && !tag_info.has_close_tag) return;

@@ -50,8 +50,8 @@ public class Communs
      */
     public static int screenWidth  = Toolkit.getDefaultToolkit().getScreenSize().width;
     public static int screenHeight = Toolkit.getDefaultToolkit().getScreenSize().height;
-    public static final float PIX_TO_HELP_W_RATIO = 1024 / screenWidth;
-    public static final float PIX_TO_HELP_H_RATIO = 1024 / screenHeight;
+    public static final float PIX_TO_HELP_W_RATIO = 1024f / screenWidth;
+    public static final float PIX_TO_HELP_H_RATIO = 1024f / screenHeight;
 
 
     public static final String WINDOW_POSITION       = "WINDOW_POSITION";

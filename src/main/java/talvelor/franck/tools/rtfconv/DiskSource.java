@@ -402,9 +402,9 @@ public class DiskSource extends HtmlSource
 				while (!path_stack.empty())
 				{
 					abs_path = path_stack.pop() + abs_path;
-					// The separator goes only between elements, so the rebuilt path gets none in
-					// front of its first element.
-					if (!path_stack.empty())
+					// The separator goes between elements, and in front of the first one when the
+					// parent path starts with it (an absolute Unix path).
+					if (!path_stack.empty() || pere.startsWith(SEP))
 						abs_path = SEP + abs_path;
 				}
 			}
