@@ -324,8 +324,8 @@ public class HtmlToHlp extends Thread {
                 // Non-html file: wrap it in an rtf file.
                 String page_id = htmlSource.linkName(currentFilePath);
                 String title = currentFileName;
-                // The reference always names the base .hlp file, whatever the current suffix.
-                String tocRef = page_id + "@" + Communs.HlpFileName + ".hlp";
+                // The reference names the help file that receives this page.
+                String tocRef = page_id + "@" + Communs.getHlpFileName(Communs.HlpFileSuffix);
                 String rtfName = Communs.RtfDir +
                         File.separator + htmlSource.rtfFileName(currentFilePath)+".rtf";
                 if (MimeTypeHandler.getInstance().isImage(currentFilePath)) {
@@ -694,7 +694,7 @@ public class HtmlToHlp extends Thread {
         }
 
         if (Communs.HlpFileName.length() == 0) {
-            System.err.println("HtmlToHlp: no output file name specified. Please give one with -h option");
+            System.err.println("HtmlToHlp: no output file name specified. Please give one with -n option");
             Communs.Exit(1);
         }
 
