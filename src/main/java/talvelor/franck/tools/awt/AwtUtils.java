@@ -115,8 +115,9 @@ public class AwtUtils
   {
     Image image = null;
 
-    // le fichier image est dans le jar, donc on va le chercher par la classe.
-    InputStream is = component.getClass().getResourceAsStream(resourceName);
+    // le fichier image est dans le jar, donc on va le chercher par la classe. The class of this
+    // package finds it even when the component is a java.awt class, whose module would not.
+    InputStream is = AwtUtils.class.getResourceAsStream(resourceName);
     if (is != null) {
       // on lit le fichier comme s'il s'agissait d'un flux et on le met dans
       // un stream en memoire, sans quoi createImage ne marche pas.
