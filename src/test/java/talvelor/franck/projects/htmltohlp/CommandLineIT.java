@@ -75,6 +75,13 @@ public class CommandLineIT
 		assertFalse(new File(out, "Raw.hlp").exists());
 		assertTrue(new File(out, "Raw.hpj").exists());
 		assertTrue(new File(out, "Raw_map.h").exists());
+
+		// A compiler that fails: the error is logged and the temporary files stay for a retry.
+		File failing = write(new File(tmp.getRoot(), "failing"), "#!/bin/sh\nexit 3\n");
+		failing.setExecutable(true);
+		Fixtures.Run r = run(tmp.getRoot(), "-c", failing.getPath(), "-n", hlp("Failed.hlp"), index.getPath());
+		assertTrue(r.output, r.output.contains("WinHelp compiler returns an error code (3)"));
+		assertTrue(new File(out, "Failed.hpj").exists());
 	}
 
 	// C2: a whole directory tree; -f keeps to the start path, -m follows no link

@@ -270,6 +270,8 @@ public class GuiIT
 		((SizerOption) option("WINDOW_POSITION")).setText("100;50");
 		((SizerOption) option("WINDOW_SIZE")).setText("640;480");
 		assertEquals("In twips : 1500,750 - 9600 x 7200", Screen.labelled(java.awt.Label.class, "In twips : 1500,750 - 9600 x 7200").getText());
+		click(Screen.labelled(Checkbox.class, "Print"));
+		((TextFieldOption) option("NORMAL_FONT_NAME")).setText("Verdana");
 		click(button(dialog, "Show Sample Window"));
 		window("Sample Help Window");
 
@@ -290,8 +292,9 @@ public class GuiIT
 		float ratioH = 1024f / Toolkit.getDefaultToolkit().getScreenSize().height;
 		String hpj = read(new File(out, "Help.hpj"));
 		assertTrue(hpj, hpj.contains("main=\"Help\",(" + (int) (100 * ratioW) + "," + (int) (50 * ratioH) + ","
-			+ (int) (640 * ratioW) + "," + (int) (480 * ratioH) + "),52236,(" + picked.getRed() + ", "
-			+ picked.getGreen() + ", " + picked.getBlue() + "),(255, 255, 255)"));
+			+ (int) (640 * ratioW) + "," + (int) (480 * ratioH) + ")," + (52236 + 0x2000) + ",(" + picked.getRed() + ", "
+			+ picked.getGreen() + ", " + picked.getBlue() + "),(255, 255, 255)") && hpj.contains("DEFFONT=Verdana,"));
+		assertTrue(read(new File(out, "Rtf/PAGE_000000.rtf")).contains("{\\f0\\fswiss Verdana;}"));
 	}
 
 	// G7
