@@ -1539,7 +1539,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     if ( currentFileName.equals(INITIAL_NAME)) as = true;
 
     if (as) {
-      FileDialog fd = new FileDialog(frame, "Open file", FileDialog.SAVE);
+      FileDialog fd = new FileDialog(frame, "Save file as", FileDialog.SAVE);
       File f = new File(currentFileName);
       fd.setDirectory((f.getParent() == null) ? "." : f.getParent());
       fd.setFile(f.getName());

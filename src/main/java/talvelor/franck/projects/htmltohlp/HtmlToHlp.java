@@ -766,12 +766,14 @@ public class HtmlToHlp extends Thread {
             PrintStream err = System.err;
             PrintStream out = System.out;
             // stdout and stderr are redirected to a file so printStackTrace output can be replayed
-            // into the log. Both are restored afterwards.
+            // into the log. Both are restored before the replay.
             PrintStream pw = new PrintStream(new FileOutputStream("stackDump.txt"));
             System.setErr(pw);
             System.setOut(pw);
             e.printStackTrace();
             pw.close();
+            System.setOut(out);
+            System.setErr(err);
 
             TextFile t = new TextFile("stackDump.txt", 100);
             String s;
@@ -791,9 +793,6 @@ public class HtmlToHlp extends Thread {
                 Trace.Log("If possible, attach the following file to your mail :\n"
                           + "   "+ currentFilePath +"\n");
             }
-
-            System.setOut(out);
-            System.setErr(err);
             }
             catch (IOException es) {
                 System.err.println("Cannot create stackDump.txt file.");

@@ -1197,8 +1197,8 @@ public class Analyser {
 
                         // Cas specifique de javadoc
 
-                        if (	Communs.Javadoc && titreRtf.startsWith("Interface ") ||
-                                titreRtf.startsWith("Class ")) {
+                        if (	Communs.Javadoc && (titreRtf.startsWith("Interface ") ||
+                                titreRtf.startsWith("Class "))) {
                             String titre_index;
 
                             if (titreRtf.indexOf('.') >= 0) {

@@ -78,6 +78,9 @@ public class DiskSource extends HtmlSource
 
 		// Scan the directory
 		addFiles(startPath, Communs.getBooleanProperty("SCAN_ALL_DIR"), false);
+		// The "path & down" bound of a single start file is its directory
+		if (!new File(startPath).isDirectory())
+			startPath = new File(startPath).getParent();
 	}
 
 
@@ -94,6 +97,7 @@ public class DiskSource extends HtmlSource
 			// The list file is canonicalized first so that getParent() has a directory to return
 			// even for a bare name like "list.txt".
 			String directory = new File(new File(listFile).getCanonicalPath()).getParent();
+			startPath = directory;
 			String s;
 			while ((s = list.readLine()) != null)
 			{

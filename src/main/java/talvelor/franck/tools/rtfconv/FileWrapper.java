@@ -89,15 +89,7 @@ public class FileWrapper
 				// to indicate it's in ANSI format
 				else if (c > 127)
 				{
-					int c1;
-					// Each byte above 127 is taken as a char and then re-encoded with the default
-					// encoding, so it may come out as one \'hh group or several.
-					byte b[] = (new Character((char)c)).toString().getBytes();
-					for (int i = 0; i < b.length; i++)
-					{
-						c1 = b[i] & 255;
-						line.append("\\'").append(Integer.toHexString(c1));
-					}
+					line.append("\\'").append(Integer.toHexString(c));
 				}
 				// If the character is a new line one put a \
 				// par in the buffer as well and return the result

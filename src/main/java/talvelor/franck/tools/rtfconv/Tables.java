@@ -455,7 +455,7 @@ class Tables {
 		table.storeCurrentRow(true);
 		DEBUG(3, "AJOUT TABLE DANS TABLE ! rows=" + table.rows.size());
 		// Add the remains of this table to the current row
-		currentCell = null;
+		storeCurrentCell();
 		Enumeration row = table.rows.elements();
 		if (row.hasMoreElements()) {
 			Row aRow = (Row) row.nextElement();

@@ -105,6 +105,33 @@ public class CommandLineIT
 		assertTrue(help.contains("$ Home") && !help.contains("$ Outside"));
 	}
 
+	// C2, C3: -f from a page (or a list without DIRECTORY=) keeps to its folder; a "Class " title,
+	// a nested table's cell (-y) and a Latin-1 text file keep their text
+	@Test
+	public void keepsToStartFolderAndKeepsText() throws Exception
+	{
+		File one = write(new File(site, "sub/one.html"), page("Class Rake",
+			"<a href=\"two.html\">2</a> <a href=\"notes.txt\">n</a>"
+			+ "<table><tr><td>Cell C<table><tr><td>Inner D</td></tr></table></td></tr></table>"));
+		write(new File(site, "sub/two.html"), page("Two", "<a href=\"../up.html\">up</a>"));
+		write(new File(site, "up.html"), page("Up", "up"));
+		write(new File(site, "sub/notes.txt"), "caf\u00e9\n");
+		File list = write(new File(site, "sub/list.txt"), "one.html\n");
+
+		convert("-n", hlp("F.hlp"), "-f", "-y", "-k", one.getPath());
+		String help = read(new File(out, "F.hlp"));
+		assertTrue(help, help.contains("$ Two") && !help.contains("$ Up"));
+		assertTrue(read(new File(out, "BrokenLinks.txt")).contains("../up.html"));
+		String rtf = read(new File(out, "Rtf/PAGE_000000.rtf"));
+		assertFalse(rtf, rtf.contains("footnote Rake}") || rtf.contains("footnote ;Rake}"));
+		assertTrue(rtf, rtf.matches("(?s).*Cell C\\\\cell.*Inner D\\\\cell.*"));
+		assertTrue(read(new File(out, "Rtf/PAGE_000002.rtf")).contains("caf\\'e9\\par"));
+
+		convert("-n", hlp("L.hlp"), "-f", "-0", list.getPath());
+		help = read(new File(out, "L.hlp"));
+		assertTrue(help, help.contains("$ Two") && !help.contains("$ Up"));
+	}
+
 	// C3: the files named in an HTML file list, in the list's order
 	@Test
 	public void convertsFileList() throws Exception
