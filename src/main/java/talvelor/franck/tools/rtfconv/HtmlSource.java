@@ -52,11 +52,12 @@ public abstract class HtmlSource
 	}
 
 	/**
-	 * Adds a file to the list, unless the user excluded it.
+	 * Adds a file to the list, unless the user excluded it. The descriptor's URL is already
+	 * canonical, as the excluded paths are.
 	 */
 	protected void addNewFile(FileDescriptor fd)
 	{
-		if (excludedFiles.contains(purify(fd.getUrl())))
+		if (excludedFiles.contains(fd.getUrl()))
 		{
 			Trace.Log("Excluding file " + fd.getUrl() + "\n");
 			return;
