@@ -183,12 +183,12 @@ public class MessageDialog extends Dialog implements ActionListener
 	if( type != NO_ICON )
 	    add("West", new Icone(iconName));
 
+	// Resizes the dialog to the preferred sizes of its parts, before it is centred.
+	pack();
 	// For example, a 1280x1024 screen and a 300x145 dialog give the corner (490, 439).
 	Dimension d1 = Toolkit.getDefaultToolkit().getScreenSize();
 	Dimension d2 = this.getSize();
 	this.setLocation(new Point((d1.width-d2.width)/2, (d1.height-d2.height)/2));
-	// Resizes the dialog to the preferred sizes of its parts.
-	pack();
     }
 
     /**

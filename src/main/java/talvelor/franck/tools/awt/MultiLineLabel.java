@@ -57,7 +57,7 @@ public class MultiLineLabel extends Canvas
     public Dimension getMinimumSize()
     {
 	int width = getParent().getSize().width;
-	    int height = computeAndDraw(getGraphics(), width, false);
+	    int height = computeAndDraw(null, width, false);
 	    return new Dimension(width, height);
     }
 

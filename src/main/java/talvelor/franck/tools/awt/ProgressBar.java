@@ -96,6 +96,7 @@ public class ProgressBar extends Canvas
 		     progressWidth-1, progressHeight-1, false);
 	// finally draw our buffer
 	g.drawImage(offscreenImg, inset/2, inset/2, this);
+	offscreenG.dispose();
 	
     }
 

@@ -39,10 +39,10 @@ public class StatusBar extends Panel
 	*/
 	public void paint (Graphics g)
 	{
-		// drawRect covers width+1 pixels, so width-2 keeps the border inside the bounds.
+		// drawRect covers width+1 pixels, so width-1 outlines the bounds exactly.
 		super.paint(g);
 		g.setColor (Color.black);
-		g.drawRect (0,0,getSize ().width-2,getSize ().height-2);
+		g.drawRect (0,0,getSize ().width-1,getSize ().height-1);
 	}
 
 	/**

@@ -35,15 +35,12 @@ public class TextFileViewer extends TextArea
 	{
 		StringBuffer buffer = new StringBuffer ();
 
-		try
+		try (BufferedReader br = new BufferedReader (new FileReader (fileName)))
 		{
-			BufferedReader br = new BufferedReader (new FileReader (fileName));
 			String s;
 			// readLine strips line terminators, so "\n" is added back after each line.
 			while ((s = br.readLine ()) != null)
 				buffer.append (s).append ("\n");
-
-			br.close ();
 		}
 		catch (IOException ioe)
 		{

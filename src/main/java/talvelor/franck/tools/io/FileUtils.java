@@ -99,18 +99,15 @@ public class FileUtils
      */
     static public boolean copyFile(String inName, String outName)
     {
-       try
+       try (FileInputStream in = new FileInputStream(inName);
+            FileOutputStream out = new FileOutputStream(outName))
        {
-           FileInputStream in = new FileInputStream(inName);
-           FileOutputStream out = new FileOutputStream(outName);
            byte[] buffer = new byte[4096];
            int read;
            while((read = in.read(buffer)) != -1)
            {
                out.write(buffer, 0, read);
            }
-           in.close();
-           out.close();
            return true;
        }
        catch(Exception e)
@@ -142,6 +139,7 @@ public class FileUtils
 		s = s.toUpperCase();
                 if (s.indexOf(str) != -1)
 		{
+                   f.close();
                    return true;
 		}
 	    }

@@ -155,7 +155,9 @@ public class TextFile
 			return;
 		try
 		{
-			fRead.reset();
+			// Read again from the start of the file.
+			fRead.close();
+			fRead = new BufferedReader(new FileReader(fName));
 		}
 		catch(IOException e)
 		{

@@ -192,14 +192,13 @@ private boolean convertFileToFile(int bits, String imageFile, String outputFile,
 	if (image != null)
 		{
 	
-		DataOutputStream output = new DataOutputStream(new FileOutputStream(outputFile));
-		
-		if (bits == 8)
-			result = convert8Bit(image, output, targetBackground);
-		else
-			result = convert24Bit(image, output, targetBackground);
-		
-		output.close();
+		try (DataOutputStream output = new DataOutputStream(new FileOutputStream(outputFile)))
+			{
+			if (bits == 8)
+				result = convert8Bit(image, output, targetBackground);
+			else
+				result = convert24Bit(image, output, targetBackground);
+			}
 		}
 	
 	return result;

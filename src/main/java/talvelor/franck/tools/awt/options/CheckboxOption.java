@@ -108,7 +108,7 @@ public class CheckboxOption extends Checkbox implements Option {
     public void fromString(String s) {
         boolean state = (s.toUpperCase().equals("TRUE"));
         setState(state);
-        processItemEvent(new ItemEvent(this, 0, this,
+        processItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this,
                                        state ? 
                                        ItemEvent.SELECTED : ItemEvent.DESELECTED));
     }

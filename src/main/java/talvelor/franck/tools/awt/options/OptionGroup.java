@@ -176,12 +176,10 @@ public class OptionGroup extends Vector {
        Group is searched in file by first line (= ID)
     */
      public void fromFile(String fichier) throws IOException {
-        BufferedReader fRead;
         String s, l;
         Vector v = new Vector(10);
 
-        try {
-            fRead = new BufferedReader(new FileReader(fichier));
+        try (BufferedReader fRead = new BufferedReader(new FileReader(fichier))) {
             // search group id
             while ( (s=fRead.readLine()) != null) {
                 if (s.equals(id)) {
@@ -197,7 +195,6 @@ public class OptionGroup extends Vector {
                     break;
                 }
             }
-            fRead.close();
             
             String[] s1 = new String[v.size()];
             v.copyInto(s1);
@@ -217,13 +214,10 @@ public class OptionGroup extends Vector {
        Group is searched in file by first line (= ID)
     */
     public void toFile(String fichier) throws IOException {
-        BufferedReader fRead;
-        FileOutputStream fWrite;
         String l;
         Vector temp = new Vector();
 
-        try {
-            fRead = new BufferedReader(new FileReader(fichier));
+        try (BufferedReader fRead = new BufferedReader(new FileReader(fichier))) {
             // search group id (first occurence)
             while ( (l=fRead.readLine()) != null) {
                 if (l.equals(id)) break;
@@ -239,7 +233,6 @@ public class OptionGroup extends Vector {
             while ((l=fRead.readLine()) != null) {
                 temp.addElement(l);
             }
-            fRead.close();
         } catch (FileNotFoundException e) {
             // nothing to do, we will create the file afterwards
         }
@@ -249,13 +242,11 @@ public class OptionGroup extends Vector {
         for (int idx=0 ; idx < s.length ; idx++) {
             temp.addElement(s[idx]);
         }
-        try {
-            fWrite = new FileOutputStream(fichier);
+        try (FileOutputStream fWrite = new FileOutputStream(fichier)) {
             for (Enumeration e = temp.elements() ; e.hasMoreElements() ;) {
                 l = (String) e.nextElement();
                 fWrite.write((l+"\n").getBytes());
             }
-            fWrite.close();
         } catch (IOException e) {
             throw new IOException("Cannot save options to file '"+fichier+"' ("+e+")");
         }

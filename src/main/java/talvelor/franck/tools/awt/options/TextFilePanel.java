@@ -67,7 +67,7 @@ public class TextFilePanel extends Panel implements ActionListener,
             Component c = (Component) this;
             do {
                 c = c.getParent();
-            } while (!(c instanceof Frame));
+            } while (c != null && !(c instanceof Frame));
             frame = (Frame) c;
         }
 
