@@ -1095,7 +1095,7 @@ public class Analyser {
                                 if (label == null) {
                                     Trace.Log("Warning : no 'label' parameter for 'POPUP' HtmlToHlp extension. Ignoring.\n");
                                     CurrCtx.dumpText = false;
-                                } else {
+                                } else if (Popup != null) {	// a plain RTF document has no popup file: the text stays in place
                                     Output.Print("{\\cf1 {\\ul " + label + "}{\\v *POPUP_TOPIC_" + popupId + "}} ");
                                     popupExtensionActive = true;
                                     Popup.Print("#{\\footnote POPUP_TOPIC_" + popupId + "}" + RTFOutputFile.PARD + RTFOutputFile.PLAIN + "\n");
@@ -1724,7 +1724,7 @@ public class Analyser {
 
         if (Communs.addTitleToIndex && (usedKeywords.indexOf(titreRtf) == -1)) {
             addKeyword(titreRtf);
-            usedKeywords.addElement(titre);
+            usedKeywords.addElement(titreRtf);
         }
 
         String titreAsc = Tag.translateSpecialChars(titre, true).trim();
@@ -1852,6 +1852,11 @@ public class Analyser {
             if (img != null) {
                 width = img.getWidth(null);
                 height = img.getHeight(null);
+
+                // In a table, the picture's size counts in its column's width, as for a bitmap.
+                if (tableActive) {
+                    currentTable.addImageWidthToCell(imageFile, new Dimension(width, height));
+                }
 
                 // Picture sizes are 15 times the pixel size. For example 100 by 40 pixels gives
                 // \picw1500\pich600.
@@ -2103,9 +2108,9 @@ public class Analyser {
                 // A null token ends the tag with whatever was collected. The next call then
                 // reports the end of input.
                 while ((token != null) && !token.equals(">")) {
-                    Token += token;
-
                     if (Input.endOfLineReached()) token += " ";
+
+                    Token += token;
 
                     token = Input.nextFileToken();
                 }

@@ -396,9 +396,8 @@ public class Communs
     {
         resetFontSizes();
 
-        // If the property is missing or not an integer, base stays 10, giving a ratio of 10/18,
-        // about 0.56.
-        double base = 10;
+        // If the property is missing or not an integer, base stays 18, giving a ratio of 1.
+        double base = 18;
 
         try
         {

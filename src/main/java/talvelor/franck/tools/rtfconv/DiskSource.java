@@ -213,9 +213,9 @@ public class DiskSource extends HtmlSource
 	{
 		if (Communs.sourcePathAndDown)
 		{
-			// Both sides are canonical paths in directory mode, so a plain prefix test keeps added
-			// files under the starting directory.
-			return file.startsWith(startPath);
+			// Both sides are canonical paths in directory mode; the test compares whole path
+			// elements, so a sibling "site2" is not under "site".
+			return new File(file).toPath().startsWith(startPath);
 		}
 		return true;
 	}
@@ -275,6 +275,11 @@ public class DiskSource extends HtmlSource
 
 			// Parse through file list adding urls of non directory objects
 			String[] fList = base.list();
+			if (fList == null)
+			{
+				Trace.Warning("  Warning: cannot read directory " + start + "\n");
+				return null;
+			}
 			// Files are added in a first pass and subdirectories are visited in a second pass. In
 			// list mode, which is never sorted, each directory's own files therefore come before
 			// those of its subdirectories.

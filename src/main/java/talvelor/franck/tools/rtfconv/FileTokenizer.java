@@ -50,13 +50,13 @@ public class FileTokenizer
 
 		try
 		{
-			input = new BufferedReader(new FileReader(NomFichier));
-
 			int p = NomFichier.lastIndexOf(SEP_CHAR);
 			if (p >= 0)
 				NomSimple = NomFichier.substring(p + 1);
 			else
 				NomSimple = NomFichier;
+
+			input = new BufferedReader(new FileReader(NomFichier));
 
 			// The length is cast to int and is used only for progress display.
 			fileSize  = (int)(new File(NomFichier)).length();
@@ -130,7 +130,7 @@ public class FileTokenizer
 	 */
 	public boolean error()
 	{
-		return NomFichier == null;
+		return input == null;
 	}
 
 	/**************************************************************************

@@ -70,8 +70,9 @@ public class FileWrapper
 
 		try
 		{
-			// available() serves as the end test, and the input is read one byte at a time.
-			while (In.available() > 0)
+			// available() serves as the end test, and the input is read one byte at a time. A file
+			// that could not be opened reads as empty.
+			while (In != null && In.available() > 0)
 			{
 				c = In.read();
 
@@ -187,7 +188,8 @@ public class FileWrapper
 					}
 					// Closes the group that was opened with "{\f1" before the body.
 					s = "}\n";
-					In.close();
+					if (In != null)
+						In.close();
 					break;
 
 				case IMAGE:

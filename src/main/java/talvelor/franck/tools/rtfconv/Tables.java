@@ -279,12 +279,13 @@ class Tables {
 			for (int idx = currentRow.cellNumber; idx < maxCellPerRow; idx++)
 				checkRowSpanning(idx);
 			DEBUG("STORE currentRow : cellules : " + currentRow.cells.size());
-			// A row without cells is dropped and does not affect maxCellPerRow, which counts cells
-			// rather than spanned columns.
+			// A row without cells is dropped and does not affect maxCellPerRow, which counts columns:
+			// those that the row's cells span, or its cells where rows of a nested table were merged.
 			if (currentRow.cells.size() > 0) {
 				rows.addElement(currentRow);
-				if (currentRow.cells.size() > maxCellPerRow)
-					maxCellPerRow = currentRow.cells.size();
+				int columns = Math.max(currentRow.cellNumber, currentRow.cells.size());
+				if (columns > maxCellPerRow)
+					maxCellPerRow = columns;
 			}
 			if (resetToNull)
 				currentRow = null;
@@ -312,6 +313,8 @@ class Tables {
 					currentCell.rowSpanSpacer = true;
 					currentCell.bgColor = cell.bgColor;
 					storeCurrentCell();
+					// The spacer takes this column, so the next cell goes in the following one.
+					currentRow.cellNumber++;
 				}
 				cellPos += cell.colSpan;
 			}
@@ -372,7 +375,11 @@ class Tables {
 		if (dumpToCurrentRow) {
 			DEBUG(3, "DUMP INTERMEDIATE TABLE");
 			dumpToCurrentRow = false;
+			// dumpRTF sets the width of a table without explicit size to that of the rows dumped;
+			// the rows that follow are laid out in the whole width again.
+			int width = widthInTwips;
 			dumpRTF();
+			widthInTwips = width;
 			rows.removeAllElements();
 			currentRow = null;
 			currentCell = null;
@@ -398,9 +405,9 @@ class Tables {
 		if (currentCell != null) {
 			// TODO: Update this step, image contents (with all it implies..)
 			int w = 15 * imgSize.width;
-			// An image counts whole as non-breaking content but not toward the line length, so it
-			// never raises longestLine.
+			// An image counts whole as non-breaking content and toward the line length.
 			currentCell.textSize += w;
+			currentCell.currentLineLength += w;
 			if (w > currentCell.longestNonBreaking)
 				currentCell.longestNonBreaking = w;
 			DEBUG(2, "ADDED IMAGE " + gif + "=" + (15 * imgSize.width) + "=" +
@@ -673,6 +680,8 @@ class Tables {
 				// Cell properties must come before that cell's \cellx.
 				if (aCell.rowSpanSpacer) {
 					output.Print("\\clvmrg");
+				} else if (aCell.rowSpan > 1) {
+					output.Print("\\clvmgf");
 				}
 				// Add bgcolour (if any)
 				output.Print(aCell.bgColor);

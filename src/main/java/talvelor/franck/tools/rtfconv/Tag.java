@@ -148,7 +148,7 @@ public class Tag {
     // First element is the entity name
     // 2nd element is the RTF hex code
     // 3rd element is the plain character equivalent
-    private static String[][] Specials = {{"quot","22","'"}, {"amp","26","&"}, {"le","3C\\'3D","<="}, {"lt","3C","<"}, {"gt","3E",">"}, {"ge","3E\\'3D",">="},
+    private static String[][] Specials = {{"quot","22","\""}, {"amp","26","&"}, {"le","3C\\'3D","<="}, {"lt","3C","<"}, {"gt","3E",">"}, {"ge","3E\\'3D",">="},
                                          {"reg","AE","\u00AE"}, {"copy","A9","\u00A9"}, {"agrave","E0","\u00E0"},
                                          {"aacute","E1","\u00E1"}, {"acirc","E2","\u00E2"},
                                          {"atilde","E3","\u00E3"}, {"auml","E4","\u00E4"}, {"aring","E5","\u00E5"}, {"aelig","E6","\u00E6"}, {"ccedil","E7","\u00E7"},
@@ -505,7 +505,7 @@ public class Tag {
           if (token.equals("\"") || (token.equals("'") && delimiter == ' ')) {
               delimiter = token.charAt(0);
           }
-          if (token.charAt(0) == delimiter) {
+          if (delimiter != ' ' && token.charAt(0) == delimiter) {
               in_string = !in_string;
               continue;
           }
@@ -590,10 +590,12 @@ public class Tag {
                  q = value.indexOf('\244',p);           // special end of line
                  atEndOfLine = (q>-1);
               }
-              // A space before the terminator means this '&' opens no entity. q becomes -1 and the
-              // whole string is returned, so later entities stay untranslated too: "a &b c &amp;"
-              // comes back unchanged.
-              if (nb>p && nb<q) q = -1;
+              // A space before the terminator means this '&' opens no entity. It is left as is and
+              // the scan goes on, so "a &b c &amp;" gives "a &b c \'26".
+              if (nb>p && nb<q) {
+                  p++;
+                  continue;
+              }
               if (q <= 0) {
                   return value;                       // if string not terminated, return it
               }
@@ -617,11 +619,13 @@ public class Tag {
                  // Numerical escape (&#xxx;): use its hex code
                  else try {
                         // "&#233;" gives 233, then "e9" (toHexString writes lower case), then
-                        // "\'e9" in RTF mode. Codes below 32 are not translated and get the
+                        // "\'e9" in RTF mode, or the character itself in asciiOnly mode. Codes
+                        // below 32, and above 255 in RTF mode, are not translated and get the
                         // warning below.
                         int intValue = Integer.parseInt(word.substring(1,word.length()));
                         // If below ASCII 32, set parameter to null
-                        if (intValue<32) subst=null;
+                        if (intValue<32 || (!asciiOnly && intValue>255)) subst=null;
+                        else if (asciiOnly) subst = String.valueOf((char)intValue);
                         // Otherwise, set it ok
                         else                subst = Integer.toHexString(intValue);
                   } catch (NumberFormatException e) {
@@ -651,7 +655,7 @@ public class Tag {
                   Trace.Warning("   Warning: cannot translate string '&"+word+"' to valid char (2)\n");
               }
           } catch (java.lang.StringIndexOutOfBoundsException e) {
-              value = "&";
+              return value;                           // a '&' ending the text is left as is
           }
           // After a replacement, p sits on the first inserted character. Stepping past it keeps an
           // inserted '&' (from "amp" in asciiOnly mode) from being read as a new entity.
@@ -704,8 +708,8 @@ public class Tag {
            Trace.Warning("   Not a file:// URL : "+url+"\n");
            return url;
         } 
-        // Remove FILE://
-        url = url.substring(7);
+        // Remove FILE:// and what comes before it
+        url = url.substring(p + 7);
         // Remove possible leading /
         if (url.startsWith("/")) {
            url = url.substring(1);

@@ -30,7 +30,12 @@ public class RtfConversionIT
 		File page = tmp.newFile("page.html");
 		Files.writeString(page.toPath(), "<html><body><header>Head</header><h1>Title</h1>\n"
 			+ "<p>x<sup>2</sup> <u>under</u></p><ol><li>one</li><li>two<ol><li>inner</li></ol></li><li>three</li></ol>\n"
-			+ "<table border=\"1\"><tr><td>cell</td></tr></table><img src=\"pic.png\"></body></html>\n");
+			+ "<table border=\"1\"><tr><td>cell</td></tr></table><img src=\"pic.png\">\n"
+			+ "<HTML action=\"POPUP\" label=\"more\">popup text</HTML>\n"
+			// cells spanning rows and columns, and a column holding only a picture
+			+ "<table><tr><td rowspan=2>A</td><td>B</td><td rowspan=2>C</td></tr><tr><td>D</td><td>E</td></tr></table>\n"
+			+ "<table><tr><td colspan=2>F</td><td>G</td></tr><tr><td>H</td></tr></table>\n"
+			+ "<table><tr><td><img src=\"pic.png\"></td><td>I</td></tr></table></body></html>\n");
 
 		Communs.initialize("HtmlToHlp.jar");
 		Communs.buildFontSizeList();
@@ -47,6 +52,18 @@ public class RtfConversionIT
 		assertTrue(rtf, rtf.contains("{\\header Head}") && rtf.contains("{\\plain\\fs34\\b Title}")
 			&& rtf.contains("x{\\super 2} {\\ul under}") && rtf.contains("\\clbrdrl\\brdrs"));
 		assertTrue(rtf, rtf.matches("(?s).*1\\. one.*2\\. two.*1\\. inner.*3\\. three.*"));
+		assertTrue(rtf, rtf.contains("popup text"));
+		// A and C merge with the spacers below them; D and E take the second and fourth columns
+		assertTrue(rtf, rtf.matches("(?s).*\\\\trowd\\\\clvmgf\\\\cellx\\d+\\\\cellx\\d+\\\\clvmgf\\\\cellx\\d+\\\\pard.*"
+			+ "\\\\trowd\\\\clvmrg\\\\cellx\\d+\\\\cellx\\d+\\\\clvmrg\\\\cellx\\d+\\\\cellx\\d+\\\\pard\n"
+			+ "\\\\intbl \\\\ql \\\\cell\n\\\\intbl \\\\ql D\\\\cell\n\\\\intbl \\\\ql \\\\cell\n\\\\intbl \\\\ql E\\\\cell.*"));
+		// Every cell gets a width: G after the two columns of F, the picture's column
+		Matcher cells = Pattern.compile("\\\\trowd\\\\cellx(\\d+)\\\\cellx(\\d+)\\\\pard\n\\\\intbl \\\\ql (F|\\{)").matcher(rtf);
+		for (int table = 0; table < 2; table++)
+		{
+			assertTrue(rtf, cells.find());
+			assertTrue(rtf, Integer.parseInt(cells.group(1)) > 0 && Integer.parseInt(cells.group(2)) > Integer.parseInt(cells.group(1)));
+		}
 
 		// The picture: a Windows metafile, in hexadecimal, at the image's size.
 		Matcher m = Pattern.compile("\\{\\\\pict\\\\picw75\\\\pich30\\\\wmetafile8\n([0-9a-f]+)\\}").matcher(rtf);
