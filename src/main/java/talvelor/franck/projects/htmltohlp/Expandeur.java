@@ -45,6 +45,7 @@ public class Expandeur {
      Value val;
      int str_idx, kl;
      boolean err;
+     boolean dumped = true;
 
      fInput = new TextFile(nInput, 100);
      fOutput = new TextFile(nOutput, 101);
@@ -63,12 +64,15 @@ public class Expandeur {
 	     line = line.substring(0, str_idx)
 	       + val.value
 		 + line.substring(str_idx+kl);
+	     // The search goes on right after the inserted value.
+	     kl = val.value.length();
 	     break;
 	   case VALUE_FILE:
 	     // Text after the keyword is dropped; the file contents are written first, and the
 	     // truncated line follows once all keywords are done.
 	     line = line.substring(0, str_idx);
-	     dumpFile(fOutput, val.value);
+	     if (!dumpFile(fOutput, val.value))
+	       dumped = false;
 	     break;
 	   default:
 	     Trace.Log(getClass().getName() + ": unknown type " + val.type);
@@ -81,20 +85,21 @@ public class Expandeur {
      }
      fInput.close();
      fOutput.close();
-     return !err;
+     return !err && dumped;
    }
 
-   private void dumpFile(TextFile output, String dumpName) {
+   private boolean dumpFile(TextFile output, String dumpName) {
      TextFile fDump = new TextFile(dumpName, 100);
      String s;
 
-     // A dump file that cannot be opened is skipped without notice, and doExpand still reports
-     // success.
+     // A dump file that cannot be opened is skipped, and doExpand then reports a failure once the
+     // whole template is copied.
      if (!fDump.open())
-       return;
+       return false;
      while ((s = fDump.readLine()) != null)
        output.writeLine(s);
      fDump.close();
+     return true;
    }
 
   public static void main(String argv[]){

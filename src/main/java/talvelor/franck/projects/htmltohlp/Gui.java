@@ -326,10 +326,10 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     int len = txt.length();
     if ( len > MAX_TEXT_SIZE) {
       // Example: with 10500 characters, cut starts at 500 and then moves to the next newline, so
-      // only whole lines are dropped.
+      // only whole lines are dropped; with no newline after it, the cut stays at 500.
       int cut = len - MAX_TEXT_SIZE;
       // cherche une fin de ligne, sinon on n'aurait pas l'air malin
-      cut = txt.indexOf('\n', cut);
+      cut = Math.max(cut, txt.indexOf('\n', cut));
       // The dropped lines are replaced by a single marker line.
       statusArea.replaceRange("[Previous messages are available in log file]\n", 0, cut);
     }
@@ -1197,7 +1197,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     p.add( cb = new CheckboxOption("Show page title in a non-scrolling area",  Communs.nonScrollingArea, moreOptions, NON_SCROLLING_AREA, "", "-e"));
     new StatusBarTip(sb, cb, "If checked, the HTML page title will appear in a non-scrolling area at top of each help page.");
     p.add( new Label("Table border behaviour :"));
-    p.add( cb = new CheckboxOption("Execute file:// links as external programs", Communs.KeepTempFiles, moreOptions, EXECUTE_FILE_URLS, "-5", ""));
+    p.add( cb = new CheckboxOption("Execute file:// links as external programs", Communs.executeFileUrls, moreOptions, EXECUTE_FILE_URLS, "-5", ""));
     new StatusBarTip(sb, cb, "If checked, links to local files will be executed by WinHelp as external programs.");
     // The three radios share cbg; TableBorders 2 selects existing borders, 1 all borders, 0 no
     // borders.
@@ -1250,7 +1250,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
 
     // la checkbox qui laisse le soin a h2h de mettre a jour les chemins et noms de fichiers...
     // enable/disable log & bll selon cet indicateur (callback)
-    cb = new CheckboxOption("Put these files in the generated help file directory", true, moreOptions, DEFAUT_LOG_LINKS, "", "-m");
+    cb = new CheckboxOption("Put these files in the generated help file directory", true, moreOptions, DEFAUT_LOG_LINKS, "", "");
     new StatusBarTip(sb, cb, "If checked, broken links and log files will be saved in the generated help file directory.");
     cb.addItemListener( new ItemListener() {
       public void itemStateChanged(ItemEvent e) {

@@ -183,15 +183,17 @@ public class HpjGeneration {
     setupAttributes();
     Trace.Log("Starting " + HlpName + " generation...\n");
     rt = Runtime.getRuntime();
-    // exec(String) splits the command on whitespace, so none of the three parts may contain
-    // spaces.
+    // The command is split on whitespace, so none of the three parts may contain spaces.
     cmde = Communs.HlpCompilerPath + " " + Communs.HlpCompilerOptions + " " + HpjPath;
     Trace.Log("Command line : " + cmde + "\n");
     System.gc();
     // When runHw is false nothing is executed and the result is true.
     if (runHw) {
       try {
-	p = rt.exec(cmde);
+	// The compiler's output is discarded, so that it never fills a pipe and blocks the compiler;
+	// errors go to the .ERR file.
+	p = new ProcessBuilder(cmde.trim().split("\\s+")).redirectErrorStream(true)
+	  .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 	try {
 	  p.waitFor();
 	  if (p.exitValue() != 0) {

@@ -41,7 +41,7 @@ public class HtmlToHlp extends Thread {
     private TextFile blFile;  // Broken links list
     private String[] arguments = null;
 
-    protected boolean stopRequested = false;
+    protected volatile boolean stopRequested = false;
     private String currentFilePath = "<not available at this time>";
 
     /*---------------------- Application starts here -----------------------------*/
@@ -750,7 +750,8 @@ public class HtmlToHlp extends Thread {
         try {
         parseArguments();
 
-        // Ends the process after a normal conversion, also when run from the GUI thread.
+        // Ends the process after a normal conversion on the command line, in batch mode or when the
+        // GUI is to close when finished; otherwise only this conversion thread ends.
         Communs.Exit(0);
         }
         catch (Exception e) {

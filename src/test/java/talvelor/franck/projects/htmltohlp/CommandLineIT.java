@@ -50,7 +50,7 @@ public class CommandLineIT
 	}
 
 	// C1: from the first page, local links are followed (the site is named by an absolute path)
-	@Test
+	@Test(timeout = 120000)
 	public void convertsSiteFollowingLinksThenCompiles() throws Exception
 	{
 		File index = write(new File(site, "index.html"), page("Home",
@@ -76,12 +76,20 @@ public class CommandLineIT
 		assertTrue(new File(out, "Raw.hpj").exists());
 		assertTrue(new File(out, "Raw_map.h").exists());
 
-		// A compiler that fails: the error is logged and the temporary files stay for a retry.
-		File failing = write(new File(tmp.getRoot(), "failing"), "#!/bin/sh\nexit 3\n");
+		// A compiler that fails after much output: the error is logged and the temporary files stay
+		// for a retry.
+		File failing = write(new File(tmp.getRoot(), "failing"), "#!/bin/sh\nhead -c 300000 /dev/zero\nexit 3\n");
 		failing.setExecutable(true);
 		Fixtures.Run r = run(tmp.getRoot(), "-c", failing.getPath(), "-n", hlp("Failed.hlp"), index.getPath());
 		assertTrue(r.output, r.output.contains("WinHelp compiler returns an error code (3)"));
 		assertTrue(new File(out, "Failed.hpj").exists());
+
+		// The project template: a keyword twice on a line, with a shorter value, is expanded twice.
+		File template = write(new File(tmp.getRoot(), "t.hpj"), "TITLE=:TITRE: - :TITRE:\n");
+		Expandeur expandeur = new Expandeur(template.getPath(), hlp("t.out"));
+		expandeur.addKeyword("TITRE", Expandeur.VALUE_STRING, "H");
+		assertTrue(expandeur.doExpand());
+		assertEquals("TITLE=H - H\n", read(new File(out, "t.out")));
 	}
 
 	// C2: a whole directory tree; -f keeps to the start path, -m follows no link
@@ -112,8 +120,9 @@ public class CommandLineIT
 	{
 		File one = write(new File(site, "sub/one.html"), page("Class Rake",
 			"<a href=\"two.html\">2</a> <a href=\"notes.txt\">n</a>"
-			+ "<table><tr><td>Cell C<table><tr><td>Inner D</td></tr></table></td></tr></table>"));
-		write(new File(site, "sub/two.html"), page("Two", "<a href=\"../up.html\">up</a>"));
+			+ "<table><tr><td>Cell C<table><tr><td>Inner D</td></tr></table></td></tr></table>"
+			+ "<p>AT&T &amp; co</p><p>It&#8217;s &#233;t&#233; &amp; fish &</p>"));
+		write(new File(site, "sub/two.html"), page("Two &quot;&#65;&quot;", "<a href=\"../up.html\">up</a>"));
 		write(new File(site, "up.html"), page("Up", "up"));
 		write(new File(site, "sub/notes.txt"), "caf\u00e9\n");
 		File list = write(new File(site, "sub/list.txt"), "one.html\n");
@@ -125,6 +134,8 @@ public class CommandLineIT
 		String rtf = read(new File(out, "Rtf/PAGE_000000.rtf"));
 		assertFalse(rtf, rtf.contains("footnote Rake}") || rtf.contains("footnote ;Rake}"));
 		assertTrue(rtf, rtf.matches("(?s).*Cell C\\\\cell.*Inner D\\\\cell.*"));
+		assertTrue(rtf, rtf.contains("AT&T \\'26 co\\par") && rtf.contains("It&#8217;s \\'e9t\\'e9 \\'26 fish &\\par"));
+		assertTrue(read(new File(out, "F.cnt")).contains("1 Two \"A\"=PAGE_000001@F.hlp"));
 		assertTrue(read(new File(out, "Rtf/PAGE_000002.rtf")).contains("caf\\'e9\\par"));
 
 		convert("-n", hlp("L.hlp"), "-f", "-0", list.getPath());
@@ -213,19 +224,22 @@ public class CommandLineIT
 		write(new File(site, "broken.gif"), "not a picture");
 		File index = write(new File(site, "img.html"), page("Images",
 			"<img src=\"pic.png\"><img src=\"pic.png\" width=\"20\" align=\"left\">"
-			+ "<img src=\"broken.gif\"><applet code=\"App.class\"></applet>"));
+			+ "<img src=\"broken.gif\"><applet code=\"App.class\"></applet>"
+			+ "<img src=pic.png width=30 align=left><img\nsrc=\"pic.png\"\nwidth=\"40\">"));
 
 		convert("-n", hlp("Img.hlp"), "-k", index.getPath());
 
 		String rtf = read(new File(out, "Rtf/PAGE_000000.rtf"));
 		assertTrue(rtf, rtf.contains("\\{bmc 0.bmp\\}\\{bml 1.bmp\\}\\{bmc inconnu.bmp\\}"));
-		assertTrue(rtf.contains("\\{bmc nojava.bmp\\}"));
+		assertTrue(rtf.contains("\\{bmc nojava.bmp\\}") && rtf.contains("\\{bml 2.bmp\\}\\{bmc 3.bmp\\}"));
 		BufferedImage bmp = ImageIO.read(new File(out, "bitmaps/0.bmp"));
 		assertEquals(0xFF0000, bmp.getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0xFFFFFF, bmp.getRGB(9, 0) & 0xFFFFFF);
 		bmp = ImageIO.read(new File(out, "bitmaps/1.bmp"));
 		assertEquals(20, bmp.getWidth());
 		assertEquals(8, bmp.getHeight());
+		assertEquals(30, ImageIO.read(new File(out, "bitmaps/2.bmp")).getWidth());
+		assertEquals(40, ImageIO.read(new File(out, "bitmaps/3.bmp")).getWidth());
 		assertTrue(new File(out, "bitmaps/nojava.bmp").exists() && new File(out, "bitmaps/inconnu.bmp").exists());
 	}
 

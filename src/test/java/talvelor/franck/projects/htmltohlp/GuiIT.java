@@ -220,7 +220,8 @@ public class GuiIT
 	@Test
 	public void conversionOptionsAreCheckedAndKeptAsDefaults() throws Exception
 	{
-		launch();
+		setupCompiler(HCW);
+		launch(parameters("o.h2h", "", "").getPath());
 		accept();
 		click(button("Conversion..."));
 		Window dialog = window("Conversion options");
@@ -236,8 +237,17 @@ public class GuiIT
 		max.setText("9");
 		click(button(dialog, "Restore default"));
 		assertEquals("2", max.getText());
+
+		// The log and broken links files in other places: links are still followed
+		click(Screen.labelled(Checkbox.class, "Put these files in the generated help file directory"));
+		((TextFilePanel) option("LOG_FILE")).setText(new File(tmp.getRoot(), "my.log").getPath());
+		((TextFilePanel) option("LINKS_FILE")).setText(new File(tmp.getRoot(), "links.txt").getPath());
 		click(button(dialog, "OK"));
 		await(() -> !dialog.isShowing(), "dialog closed");
+		click(button("START !"));
+		awaitIdle();
+		assertTrue(read(new File(out, "Help.hlp")).contains("$ Second"));
+		assertTrue(read(new File(tmp.getRoot(), "my.log")).contains("Done."));
 	}
 
 	// G5
@@ -267,6 +277,10 @@ public class GuiIT
 		accept();
 		click(button("Help Window Parameters..."));
 		Window dialog = window("Help Window Parameters");
+		// With no size stored yet, the sample window keeps the size it was built with
+		for (Window w : Window.getWindows())
+			if (w instanceof SampleHelpWindow && w.isDisplayable())
+				assertEquals(new java.awt.Dimension(320, 200), w.getSize());
 		((SizerOption) option("WINDOW_POSITION")).setText("100;50");
 		((SizerOption) option("WINDOW_SIZE")).setText("640;480");
 		assertEquals("In twips : 1500,750 - 9600 x 7200", Screen.labelled(java.awt.Label.class, "In twips : 1500,750 - 9600 x 7200").getText());
@@ -307,7 +321,15 @@ public class GuiIT
 		accept();
 		click(button("Exclude Files..."));
 		Window dialog = window("Exclusion list");
-		assertEquals(excluded, find(List.class, dialog).getItem(0));
+		List files = find(List.class, dialog);
+		assertEquals(excluded, files.getItem(0));
+		// Cancel puts back the entry that was removed
+		click(files, 20, 8);
+		click(button(dialog, "Remove"));
+		assertEquals(0, files.getItemCount());
+		click(button(dialog, "Cancel"));
+		click(button("Exclude Files..."));
+		assertEquals(excluded, find(List.class, window("Exclusion list")).getItem(0));
 		click(button(dialog, "OK"));
 
 		click(button("START !"));

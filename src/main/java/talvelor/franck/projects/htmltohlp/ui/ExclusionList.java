@@ -42,6 +42,10 @@ public class ExclusionList extends Dialog implements ActionListener, ItemListene
 
   private OptionGroup optionGroup;
   private String optionId;
+  /**
+   * The list as it was when the dialog was shown, put back by Cancel.
+   */
+  private String shownValue;
 
   /** Constructeur simple. Crée une nouvelle fenêtre (modale)
    * @param parent Fenêtre parente
@@ -161,9 +165,10 @@ public class ExclusionList extends Dialog implements ActionListener, ItemListene
   public void actionPerformed(ActionEvent ae) {
     String command = ae.getActionCommand();
 
-    // OK and Cancel both only hide the dialog. Edits already made stay in fileListOption either
-    // way.
+    // OK keeps the edits made in fileListOption; Cancel puts back the list as it was shown.
     if (command.equals("cancel")) {      // Annuler
+      fileListOption.fromString(shownValue);
+      updateRemoveButton();
       fermerFenetre(); 
     } 
     else if (command.equals("ok")) {      // OK
@@ -216,6 +221,16 @@ public class ExclusionList extends Dialog implements ActionListener, ItemListene
       if (path.equals(fileListOption.getItem(idx))) return true;
     }
     return false;
+  }
+
+  /**
+   * Affiche la boite de dialogue, en gardant la liste pour Cancel
+   */
+
+  public void setVisible(boolean visible) {
+    if (visible)
+      shownValue = fileListOption.getStringValue();
+    super.setVisible(visible);
   }
 
   /** Ferme la boite de dialogue

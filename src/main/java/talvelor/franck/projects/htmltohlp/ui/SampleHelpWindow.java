@@ -78,9 +78,10 @@ public class SampleHelpWindow extends Frame {
       addContent();
       setWindowColor(windowColor);
       setNsaColor(nsaColor);
-      // pack recomputes the size from the layout's preferred sizes, replacing the size set from
-      // props.
+      // pack recomputes the size from the layout's preferred sizes, so the size from props is set
+      // again after it.
       pack();
+      setSize(props.width, props.height);
     }
 
   /**

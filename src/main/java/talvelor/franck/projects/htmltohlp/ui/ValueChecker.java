@@ -125,6 +125,9 @@ public class ValueChecker
                     return false;
                 }
             }
+        } else if (! f.isDirectory()) {
+            errorDialog("Not a directory", value + " given for '" + label + "' is not a directory.");
+            return false;
         }
         return true;
     }
