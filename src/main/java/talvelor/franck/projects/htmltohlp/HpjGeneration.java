@@ -175,14 +175,12 @@ public class HpjGeneration {
   }
 
   public boolean run(){
-    Runtime rt;
     String cmde;
     Process p;
 
     // Names are recomputed here so run works even when generateHpjFile was not called first.
     setupAttributes();
     Trace.Log("Starting " + HlpName + " generation...\n");
-    rt = Runtime.getRuntime();
     // The command is split on whitespace, so none of the three parts may contain spaces.
     cmde = Communs.HlpCompilerPath + " " + Communs.HlpCompilerOptions + " " + HpjPath;
     Trace.Log("Command line : " + cmde + "\n");

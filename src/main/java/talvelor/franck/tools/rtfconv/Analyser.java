@@ -2101,13 +2101,11 @@ public class Analyser {
             {
                 TypeToken = TOKEN_TAG;
 
-                // A space is added where a tag spans lines, so attributes on separate lines stay
-                // separated.
-                if (Input.endOfLineReached()) token += " ";
-
                 // A null token ends the tag with whatever was collected. The next call then
                 // reports the end of input.
                 while ((token != null) && !token.equals(">")) {
+                    // A space is added where a tag spans lines, so attributes on separate lines
+                    // stay separated.
                     if (Input.endOfLineReached()) token += " ";
 
                     Token += token;
