@@ -288,12 +288,12 @@ public class Analyser {
 
     private void indenter() {
         // Each nesting level indents by 500 twips (\li). Decreasing is clamped at 0.
-        CurrCtx.list_offset += 500;
+        CurrCtx.list_offset += Communs.LST_OFFSET;
         outputRTF("\\li" + CurrCtx.list_offset + " ");
     }
 
     private void desindenter() {
-        CurrCtx.list_offset -= 500;
+        CurrCtx.list_offset -= Communs.LST_OFFSET;
         if ( CurrCtx.list_offset < 0) CurrCtx.list_offset = 0;
         outputRTF("\\li" + CurrCtx.list_offset + " ");
     }
@@ -383,7 +383,7 @@ public class Analyser {
 
         //	Cas particulier des tables
 
-        if (tag_info.ident == 1301) {
+        if (tag_info.ident == Tag.TABLE) {
             if (open) {
                 if (savedContextStack == null) {
                     savedContextStack.push(ContextStack);
@@ -400,39 +400,32 @@ public class Analyser {
         // The matching close tag pops it back into CurrCtx at the end of this method, so changes
         // the switch makes to CurrCtx hold only until the tag closes.
         if (open) {
-            Contexte c;
-
-            if (!ContextStack.empty()) {
-                c = (Contexte)ContextStack.peek();
-            }
-
             CurrCtx.current_tag = tag_info.ident;
             CurrCtx.tag_str = tag_info.text;
             CurrCtx.tag_info = tag_info;
 
-            c = new Contexte(CurrCtx);
-            ContextStack.push(c);
+            ContextStack.push(new Contexte(CurrCtx));
         }
 
         switch (tag_info.ident) {
 
             //	Tags non geres
 
-            case 105:
+            case Tag.BGSOUND:
                 Trace.Warning("   Warning:"+tag_info.text+": tag not handled.\n");
                 break;
 
             //	Tags ignores
 
-            case 108:
+            case Tag.STYLE:
                 CurrCtx.dumpText = !open;
                 break;
 
-            case 109:
+            case Tag.SCRIPT:
                 CurrCtx.dumpText = !open;
                 break;
 
-            case 202:
+            case Tag.FRAMESET:
                 if (Communs.handleFrames) {
                     if (open) {
                         Trace.Log("   Note: FRAMESET found. A link for each frame component will be created.\n");
@@ -445,7 +438,7 @@ public class Analyser {
                 }
                 break;
 
-            case 204:
+            case Tag.FRAME:
                 if (Communs.handleFrames && open) {
                     String page = Tag.getTagField(tag, "src");
                     if (page != null) {
@@ -457,27 +450,27 @@ public class Analyser {
                 }
                 break;
 
-            case 305:
+            case Tag.TEXTAREA:
                 if (open)
                     outputRTF(" ");
                 break;
 
                 //	Tags ayant une cloture syntaxique mais fonctionnant implicitement
 
-            case 502:
-            case 506:
+            case Tag.LI:
+            case Tag.DD:
                 // A new item or definition implicitly closes an open term, and an open item or
                 // definition of the same list level.
-                if (top_ctx != null && (top_ctx.current_tag == 505)) {
+                if (top_ctx != null && (top_ctx.current_tag == Tag.DT)) {
                     closeOpenTag("DT");
                 }
 
                 if (open) {
-                    if (top_ctx != null && (top_ctx.current_tag == 506)) {
+                    if (top_ctx != null && (top_ctx.current_tag == Tag.DD)) {
                         closeOpenTag("DD");
                     }
 
-                    if (top_ctx != null && (top_ctx.current_tag == 502)) {
+                    if (top_ctx != null && (top_ctx.current_tag == Tag.LI)) {
                         closeOpenTag("LI");
                     }
 
@@ -487,22 +480,22 @@ public class Analyser {
                         outputRTF("\\li" + CurrCtx.list_offset + " ");
                     }
 
-                    // Type 1 gets the next number from OLdata and type 2 a bullet. For any other
-                    // type, only ident 502 gets a bullet and the rest start flush.
+                    // An ordered list gets the next number from OLdata and an unordered one a
+                    // bullet. For any other type, only LI gets a bullet and the rest start flush.
                     switch (CurrCtx.list_type) {
-                        case 1:
+                        case Contexte.LIST_OL:
                             int n = OLdata.nextOLNumber(CurrCtx.list_number);
                             outputRTF(n+".");
                             initialBlankNeeded = true;
                             break;
 
-                        case 2:
+                        case Contexte.LIST_UL:
                             outputRTF("{\\f1\\'B7}");
                             initialBlankNeeded = true;
                             break;
 
                         default:    // Menu ou DT
-                            if (tag_info.ident == 502) {
+                            if (tag_info.ident == Tag.LI) {
                                 outputRTF("{\\f1\\'B7}");
                                 initialBlankNeeded = true;
                             } else {
@@ -514,19 +507,19 @@ public class Analyser {
                 } else {
                     closeLine("\\par\n");
 
-                    if (CurrCtx.list_type == 0) {
+                    if (CurrCtx.list_type == Contexte.LIST_NO) {
                         outputRTF("\\li0 ");
                     }
                 }
                 break;
 
-            case 505:
-                if (top_ctx != null && (top_ctx.current_tag == 506)) {
+            case Tag.DT:
+                if (top_ctx != null && (top_ctx.current_tag == Tag.DD)) {
                     closeOpenTag("DD");
                 }
 
                 if (open) {
-                    if (top_ctx != null && (top_ctx.current_tag == 505)) {
+                    if (top_ctx != null && (top_ctx.current_tag == Tag.DT)) {
                         closeOpenTag("DT");
                     }
 
@@ -534,42 +527,41 @@ public class Analyser {
 
                     // The term is outdented one step (500 twips) from the item indent and is not
                     // written when that would be negative.
-                    int tmp = CurrCtx.list_offset - 500;
+                    int tmp = CurrCtx.list_offset - Communs.LST_OFFSET;
                     if (tmp >= 0) {
                         outputRTF("\\li" + tmp + " ");
                     }
                 } else {
                     closeLine("\\par\n");
 
-                    if (CurrCtx.list_type == 0) outputRTF("\\li0 ");
+                    if (CurrCtx.list_type == Contexte.LIST_NO) outputRTF("\\li0 ");
                 }
                 break;
 
-            case 504:    // On est au niveau 0, le terme etait en ligne
-                if (top_ctx != null && (top_ctx.current_tag == 506)) {
+            case Tag.DL:    // On est au niveau 0, le terme etait en ligne
+                if (top_ctx != null && (top_ctx.current_tag == Tag.DD)) {
                     closeOpenTag("DD");
                 }
 
-                if (top_ctx != null && (top_ctx.current_tag == 505)) {
+                if (top_ctx != null && (top_ctx.current_tag == Tag.DT)) {
                     closeOpenTag("DT");
                 }
 
-                if (top_ctx != null && (top_ctx.current_tag == 502)) {
+                if (top_ctx != null && (top_ctx.current_tag == Tag.LI)) {
                     closeOpenTag("LI");
                 }
                 if (open) {
                     lineFeed();
 
-                    CurrCtx.list_offset += 500;
-                    // Type 3 means items get no bullet text.
-                    CurrCtx.list_type = 3; 	// Aucun texte de puce
+                    CurrCtx.list_offset += Communs.LST_OFFSET;
+                    CurrCtx.list_type = Contexte.LIST_DL; 	// Aucun texte de puce
 
                     nextWordOnBol = true;
                     initialBlankNeeded = false;
                 } else {
                     lineFeed();
 
-                    CurrCtx.list_offset -= 500;
+                    CurrCtx.list_offset -= Communs.LST_OFFSET;
                     if (CurrCtx.list_offset < 0)
                         CurrCtx.list_offset = 0;
                     outputRTF("\\li" + CurrCtx.list_offset + " ");
@@ -577,30 +569,30 @@ public class Analyser {
 
                 break;
 
-            case 501:
-            case 503:
-            case 507:
+            case Tag.UL:
+            case Tag.OL:
+            case Tag.MENU:
                 if (open) {
                     closeLine("\\par\n");
 
                     lineFeed();
 
-                    CurrCtx.list_offset += 500;
+                    CurrCtx.list_offset += Communs.LST_OFFSET;
                     outputRTF("\\li" + CurrCtx.list_offset + " ");
 
-                    if (tag_info.ident == 503) {
+                    if (tag_info.ident == Tag.OL) {
                         CurrCtx.list_number = OLdata.openOL();
                     }
 
-                    CurrCtx.list_type = ((tag_info.ident == 503) ? 1 : 2);
+                    CurrCtx.list_type = ((tag_info.ident == Tag.OL) ? Contexte.LIST_OL : Contexte.LIST_UL);
                 } else {
                     lineFeed();
 
-                    CurrCtx.list_offset -= 500;
+                    CurrCtx.list_offset -= Communs.LST_OFFSET;
                     if (CurrCtx.list_offset < 0)
                         CurrCtx.list_offset = 0;
                     outputRTF("\\li" + CurrCtx.list_offset + " ");
-                    if (tag_info.ident == 503) {
+                    if (tag_info.ident == Tag.OL) {
                         OLdata.closeOL(CurrCtx.list_number);
                     }
                 }
@@ -608,12 +600,12 @@ public class Analyser {
 
                 //	Tags de generation de paragraphes (\par\n)
 
-            case 704:
+            case Tag.P:
                 lineFeed();
                 doAlign(tag, !tableActive);
                 break;
 
-            case 701:
+            case Tag.BR:
                 // Si la ligne n'a pas de texte, il ne faut pas 'fermer' la ligne courante
                 // car c'est la ligne suivante qui aura le texte. Sinon on n'a que un \par
                 // pour des  <br> successifs sans texte.
@@ -621,21 +613,21 @@ public class Analyser {
                 lineBreakActive = true;
                 break;
 
-            case 705:
+            case Tag.CENTER:
                 closeLine("\\par\n");
                 outputRTF(open ? "\\qc " : "\\ql ");
                 if (open)
-                    CurrCtx.alignement = 2;
+                    CurrCtx.alignement = Contexte.ALIGN_CENTER;
                 break;
 
-            case 706:
+            case Tag.DIV:
                 closeLine("\\par\n");
                 doAlign(tag, !tableActive);
                 break;
 
                 //	Tags de generation de separateurs
 
-            case 801:
+            case Tag.HR:
                 closeLine("\\par\n");
                 printText("{\\fs10 \\par}");
                 printText("{\\fs2 \\ri100 \\brdrb \\brdrs \\par}");
@@ -646,7 +638,7 @@ public class Analyser {
 
                 //	Images
 
-            case 901:
+            case Tag.IMG:
                 String align = Tag.getTagField(tag,	"align");
                 int width = Tag.getNumericTagField(tag, "width");
                 int height = Tag.getNumericTagField(tag,	"height");
@@ -688,7 +680,7 @@ public class Analyser {
 
                 //	TABLE
 
-            case 1301:
+            case Tag.TABLE:
 
                 // With smartTables, the outer table is stacked and the inner one is added to its
                 // cell on close. Otherwise the outer table is written out as it stands before the
@@ -710,8 +702,8 @@ public class Analyser {
                         closeLine("\\par\n");
                     }
 
-                    // Keeps 2 and 1 as they are and maps anything else to 0.
-                    int tAlign = (CurrCtx.alignement == 2 ? 2 : (CurrCtx.alignement == 1 ? 1 : 0));
+                    // Centre and right are kept, and anything else gives a left-aligned table.
+                    int tAlign = (CurrCtx.alignement == Contexte.ALIGN_CENTER ? Tables.ALIGN_CENTER : (CurrCtx.alignement == Contexte.ALIGN_RIGHT ? Tables.ALIGN_RIGHT : Tables.ALIGN_LEFT));
 
                     currentTable = new Tables(tag, CurrCtx.list_offset, tAlign, Output, winhelpMode);
                 } else {
@@ -736,7 +728,7 @@ public class Analyser {
                 //
                 //	Bloc centre
                 //
-            case 1302:
+            case Tag.CAPTION:
                 closeLine("\\par\n");
                 if (open) {
                     // Text inside the centered block goes to the normal output instead of the
@@ -756,7 +748,7 @@ public class Analyser {
                 //
                 //	Row
                 //
-            case 1303:
+            case Tag.TR:
                 if (open && (currentTable != null)) {
                     tableActive = true;
 
@@ -767,8 +759,8 @@ public class Analyser {
                 //
                 //	TH & TD
                 //
-            case 1304:
-            case 1305:
+            case Tag.TD:
+            case Tag.TH:
                 boolean plieSave = previousLineIsEmpty;
 
                 if (open && (currentTable != null)) {
@@ -778,7 +770,7 @@ public class Analyser {
                         handleTag("TR");
                     }
 
-                    currentTable.addCell(tag, (tag_info.ident==1305));
+                    currentTable.addCell(tag, (tag_info.ident==Tag.TH));
                 }
 
                 // On open, resetting the line state must not lose the blank-line status. On close,
@@ -794,37 +786,37 @@ public class Analyser {
 
                 //	Gestion de la casse (gras, italique, soulignement)
 
-            case 1401:
-            case 1409:
+            case Tag.BOLD:
+            case Tag.B:
                 outputRTF(open ? "{\\b " : "}");
                 CurrCtx.isBold = open;
                 break;
 
-            case 1402:
-            case 1427:
-            case 1433:
+            case Tag.ITALIC:
+            case Tag.VAR:
+            case Tag.DFN:
                 outputRTF(open ? "{\\i " : "}");
                 CurrCtx.isItalic = open;
                 break;
 
-            case 1403:
-            case 1440:
+            case Tag.UNDERLINE:
+            case Tag.U:
                 if (!winhelpMode) outputRTF(open ? "{\\ul " : "}");
                 break;
 
                 //	Indices
-            case 1408:
+            case Tag.SUB:
                 outputRTF(open ? "{\\sub " : "}");
                 break;
 
                 //	Superscripts
-            case 1407:
+            case Tag.SUP:
                 if (winhelpMode) {
                     if (open) {
                         CurrCtx.dumpText = false;
                     } else {
                         try {
-                            new Double(prev_texte);
+                            Double.parseDouble(prev_texte);
                             outputRTF("^" + prev_texte);
                         } catch (NumberFormatException nfe) {
                             outputRTF(prev_texte);
@@ -836,18 +828,18 @@ public class Analyser {
                 }
                 break;
 
-            case 1426:
-            case 1439:
+            case Tag.STRONG:
+            case Tag.EMPH:
                 outputRTF(open ? "{\\b " : "}");
                 CurrCtx.isBold = open;
                 break;
 
-            case 1419:
+            case Tag.EM:
                 outputRTF(open ? "{\\i " : "}");
                 CurrCtx.isItalic = open;
                 break;
 
-            case 1410:
+            case Tag.FONT:
                 String ot = "";
                 String ft = "";
 
@@ -904,21 +896,21 @@ public class Analyser {
                 break;
 
                 //	Police a chasse fixe
-            case 1421:
-            case 1422:
-            case 1434:
-            case 1438:
+            case Tag.CODE:
+            case Tag.KBD:
+            case Tag.Q:
+            case Tag.TT:
                 outputRTF(open ? "{\\f1 " : "}");
                 CurrCtx.isFixedFont = open;
                 break;
 
                 //	Titres (de H1 a H6)
-            case 1416:
-            case 1415:
-            case 1414:
-            case 1413:
-            case 1412:
-            case 1411:
+            case Tag.H6:
+            case Tag.H5:
+            case Tag.H4:
+            case Tag.H3:
+            case Tag.H2:
+            case Tag.H1:
 
                 if (open) {
 
@@ -932,11 +924,11 @@ public class Analyser {
                     lineFeed();
 
                     outputRTF("{"+RTFOutputFile.PLAIN+"\\fs" +
-                              (tag_info.ident == 1411 ? "34" :
-                               (tag_info.ident == 1412 ? "28" :
-                                (tag_info.ident == 1413 ? "24" :
-                                 (tag_info.ident == 1414 ? "18" :
-                                  (tag_info.ident == 1415 ? "14" : "12"))))) +
+                              (tag_info.ident == Tag.H1 ? "34" :
+                               (tag_info.ident == Tag.H2 ? "28" :
+                                (tag_info.ident == Tag.H3 ? "24" :
+                                 (tag_info.ident == Tag.H4 ? "18" :
+                                  (tag_info.ident == Tag.H5 ? "14" : "12"))))) +
                               "\\b ");
 
                 } else {
@@ -956,29 +948,29 @@ public class Analyser {
 
                 // Tags de formats  (autres)
 
-            case 1425:
+            case Tag.SAMP:
                 outputRTF(open ? "{\\f1 " : "}");
                 CurrCtx.isFixedFont = open;
                 break;
 
-            case 1420:
+            case Tag.CITE:
                 outputRTF(open ? "{\\i " : "}");
                 CurrCtx.isItalic = open;
                 break;
 
-            case 1428:
+            case Tag.XMP:
                 outputRTF(open ? "{\\f1 " : "}");
                 CurrCtx.isFixedFont = open;
                 break;
 
-            case 1429:
+            case Tag.ADDRESS:
                 outputRTF(open ? "{\\i " : "}");
                 CurrCtx.isItalic = open;
                 break;
 
                 //	Texte preformate
 
-            case 1431:
+            case Tag.PRE:
                 if (open) {
                     lineFeed();
                     CurrCtx.preformatte = true;
@@ -992,35 +984,35 @@ public class Analyser {
 
                 //	Autres tags
 
-            case 1423:
-            case 1437:
+            case Tag.COMMENT:
+            case Tag.EXCLAM_CMT:
                 CurrCtx.dumpText = !open;
                 break;
 
-            case 1432:
+            case Tag.BLINK:
                 Trace.Warning("   Warning :"+tag_info.text+": tag not handled.\n");
                 break;
 
-            case 1430:
+            case Tag.BLOCKQUOTE:
                 lineFeed();
                 if (open) {
-                    CurrCtx.list_offset += 500;
+                    CurrCtx.list_offset += Communs.LST_OFFSET;
                     outputRTF("\\li"+CurrCtx.list_offset+" ");
                 } else {
-                    CurrCtx.list_offset -= 500;
+                    CurrCtx.list_offset -= Communs.LST_OFFSET;
                     if (CurrCtx.list_offset < 0)
                         CurrCtx.list_offset = 0;
                     outputRTF("\\li"+CurrCtx.list_offset+" ");
                 }
                 break;
 
-            case 1601:
+            case Tag.MARQUEE:
                 Trace.Warning("   Warning: "+tag_info.text+": tag not handled by HtmlToHlp.\n");
                 break;
 
                 //	Applets
 
-            case 1602:
+            case Tag.APPLET:
                 if (winhelpMode) {
                     if (open) {
                         lineFeed();
@@ -1038,7 +1030,7 @@ public class Analyser {
 
                 //	Extensions HtmlToHlp
 
-            case 1701:
+            case Tag.HTMLTOHLP:
                 if (open) {
                     extensionActive = true;
 
@@ -1072,10 +1064,10 @@ public class Analyser {
 
                             int counter = Tag.getNumericTagField(tag, "value");
 
-                            // The value -999999 is the "no value" sentinel this class also uses
-                            // for image sizes. The given value replaces the counter even when it
-                            // is lower, after the warning.
-                            if (counter != -999999) {
+                            // NO_VALUE, also used for image sizes, means no value was given. The
+                            // given value replaces the counter even when it is lower, after the
+                            // warning.
+                            if (counter != Tag.NO_VALUE) {
                                 if (identCounter > counter) {
                                     Trace.Log("Warning : Possible Topic ID number conflict ! The current Topic ID value ("
                                               + identCounter + ") is greater than the value defined here ("
@@ -1145,19 +1137,19 @@ public class Analyser {
 
                 // Tags inutiles pour l'aide WIN (supportes par RTF)
 
-            case 1901:
+            case Tag.FOOTER:
                 if (!winhelpMode) {
                     outputRTF(open ? "{\\footer " : "}");
                 }
                 break;
 
-            case 1900:
+            case Tag.HEADER:
                 if (!winhelpMode) {
                     outputRTF(open ? "{\\header " : "}");
                 }
                 break;
 
-            case 102:
+            case Tag.TITLE:
                 if (winhelpMode) {
 
                     if (open) {
@@ -1222,11 +1214,11 @@ public class Analyser {
                         if (Communs.nonScrollingArea) {
                             String tmp = titreRtf;
 
-                            if (Communs.getBooleanProperty("NONSCROLL_FONT_ITALIC")) {
+                            if (Communs.getBooleanProperty(Communs.NONSCROLL_FONT_ITALIC)) {
                                 tmp = "{\\i " + tmp + "}";
                             }
 
-                            if (Communs.getBooleanProperty("NONSCROLL_FONT_BOLD")) {
+                            if (Communs.getBooleanProperty(Communs.NONSCROLL_FONT_BOLD)) {
                                 tmp = "{\\b " + tmp + "}";
                             }
 
@@ -1247,7 +1239,7 @@ public class Analyser {
 
                 // A-ref
 
-            case 403:
+            case Tag.A:
                 if (!winhelpMode) {
                     tagIgnoredInNonWinHelpMode(tag);
                     break;
@@ -1381,8 +1373,6 @@ public class Analyser {
                                 // and looked up again. Links already recorded as broken are not
                                 // retried.
                                 if (!isInBrokenLinkList(href) && Communs.AddMissingFiles) {
-                                    boolean addFile = true;
-
                                     if (htmlSource.canAddMissingFile(absoluteName)) {
                                         htmlSource.addFiles(absoluteName, false, true);
                                         CurrCtx.link_ref = htmlSource.linkName(absoluteName);
@@ -1671,7 +1661,7 @@ public class Analyser {
                     // True only when a bare \par or \line was printed while already at the start
                     // of a line, meaning a blank line now exists. lineFeed relies on this so it
                     // never stacks two blank lines.
-                    previousLineIsEmpty = (nextWordOnBol && (texte.equals("\\par") || texte.equals("\\line"))) ? true : false;
+                    previousLineIsEmpty = (nextWordOnBol && (texte.equals("\\par") || texte.equals("\\line")));
 
                     if (currentLineClosed) {
                         lineBreakActive = false;
@@ -1692,22 +1682,22 @@ public class Analyser {
             al = al.toUpperCase();
 
             if (al.equals("RIGHT")) {
-                CurrCtx.alignement = 1;
+                CurrCtx.alignement = Contexte.ALIGN_RIGHT;
                 outputRTF("\\qr ");
             } else
             if (al.equals("CENTER")) {
-                CurrCtx.alignement = 2;
+                CurrCtx.alignement = Contexte.ALIGN_CENTER;
                 outputRTF("\\qc ");
             } else
             if (al.equals("LEFT")) {
-                CurrCtx.alignement = 0;
+                CurrCtx.alignement = Contexte.ALIGN_LEFT;
                 outputRTF("\\ql ");
             }
         } else {
             if (resetToLeft) {
                 // Inside a table, a missing align attribute leaves the cell's alignment unchanged.
                 outputRTF("\\ql ");
-                CurrCtx.alignement = 0;
+                CurrCtx.alignement = Contexte.ALIGN_LEFT;
             }
         }
     }
@@ -1741,7 +1731,7 @@ public class Analyser {
 
     private boolean isInBrokenLinkList(String name) {
         for (int idx = 0; idx < brokenLinks.size(); idx++) {
-            if (name.equals((String)brokenLinks.elementAt(idx))) {
+            if (name.equals(brokenLinks.elementAt(idx))) {
                 return true; // Yes, found it!
             }
         }
@@ -1755,7 +1745,7 @@ public class Analyser {
 
     private String linkError(String link_name) {
 
-        String label = "ERROR_"+Communs.ErrNum;
+        String label = Communs.LABEL_ERROR+Communs.ErrNum;
         String page = Input.getCurrentDocumentFullPath();
         int p;
 
@@ -1838,12 +1828,12 @@ public class Analyser {
             imageFile = cachedImageFile;
 
             // Sizes of zero or less count as absent.
-            if (width <= 0) width = -999999;
-            if (height <= 0) height = -999999;
+            if (width <= 0) width = Tag.NO_VALUE;
+            if (height <= 0) height = Tag.NO_VALUE;
 
             Image img;
 
-            if ((width == -999999) && (height == -999999)) {
+            if ((width == Tag.NO_VALUE) && (height == Tag.NO_VALUE)) {
                 img = AwtUtils.loadImage(imageFile);
             } else {
                 img = AwtUtils.loadImage(imageFile, width, height);
@@ -1860,7 +1850,7 @@ public class Analyser {
 
                 // Picture sizes are 15 times the pixel size. For example 100 by 40 pixels gives
                 // \picw1500\pich600.
-                data = "{\\pict\\picw" + (15*width) + "\\pich" + (15*height) + "\\wmetafile8\n";
+                data = "{\\pict\\picw" + (Communs.PIX_TO_TWIPS*width) + "\\pich" + (Communs.PIX_TO_TWIPS*height) + "\\wmetafile8\n";
 
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1870,7 +1860,7 @@ public class Analyser {
 
                     if (itw.convert(img,
                                     wmfData,
-                                    OptionsStringConverter.textToColor(Communs.getProperty("WINDOW_BACKGROUND"))))
+                                    OptionsStringConverter.textToColor(Communs.getProperty(Communs.WINDOW_BACKGROUND))))
                     {
                         data += (baos.toString() + "}");
                         baos.close();
@@ -1890,7 +1880,7 @@ public class Analyser {
     //	Convertit un GIF en BMP si necessaire, et renvoie le nom du bitmap
 
     public String findBitmap(String gif) {
-        return findBitmap(gif, -999999, -999999);
+        return findBitmap(gif, Tag.NO_VALUE, Tag.NO_VALUE);
     }
 
     //	FindBitmap(width, height):
@@ -1917,7 +1907,7 @@ public class Analyser {
             String gifs = gif + "-" + width + "x" + height;
 
             for (; idx < Bmp.size(); idx++) {
-                if (gifs.equals((String)Bmp.elementAt(idx))) {
+                if (gifs.equals(Bmp.elementAt(idx))) {
                     found = true;
                     imgSize = (Dimension)BmpSizes.elementAt(idx);
                     break;
@@ -1936,8 +1926,8 @@ public class Analyser {
 
                 // Sizes of zero or less count as absent. Scaling happens only when at least one
                 // size is given.
-                if (width <= 0) width = -999999;
-                if (height <= 0) height = -999999;
+                if (width <= 0) width = Tag.NO_VALUE;
+                if (height <= 0) height = Tag.NO_VALUE;
 
                 if (!(new File(gif)).exists()) {
                     Trace.Log("File not found : "+gif+"\n");
@@ -1953,7 +1943,7 @@ public class Analyser {
                 boolean loadOk = img != null;
 
                 if (loadOk) {
-                    if ((width != -999999) || (height != -999999)) {
+                    if ((width != Tag.NO_VALUE) || (height != Tag.NO_VALUE)) {
                         img = img.getScaledInstance(width, height, Image.SCALE_SMOOTH);
                         GraphicsUtils.waitForImage(img);
                     }
@@ -2008,7 +1998,7 @@ public class Analyser {
         // One int per pixel. For example a 100x50 image needs 5000.
         int pixels[] = new int[width*height];
         PixelGrabber pixGrabber = new PixelGrabber(img, 0, 0, width, height, pixels, 0, width);
-        int background = OptionsStringConverter.textToColor(Communs.getProperty("WINDOW_BACKGROUND")).getRGB();
+        int background = OptionsStringConverter.textToColor(Communs.getProperty(Communs.WINDOW_BACKGROUND)).getRGB();
         boolean hasTransparency = false;
 
         try
