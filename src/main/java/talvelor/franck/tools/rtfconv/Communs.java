@@ -248,7 +248,7 @@ public class Communs
             Frame temp = new Frame();
             temp.show();
             temp.setVisible(false);
-            MessageDialog md = new MessageDialog(temp, 11, "Initialization Error",
+            MessageDialog md = new MessageDialog(temp, MessageDialog.ERROR_DIALOG, "Initialization Error",
                 "HtmlToHlp cannot locate the \"" + className + "\" file.\n\nPlease check your CLASSPATH variable, to include the path to this file.");
             md.showAndWait();
             temp.dispose();
@@ -322,7 +322,7 @@ public class Communs
         IconName = null;
         HlpFilePath = "";
         AddMissingFiles = true;
-        TableBorders = 2;
+        TableBorders = DEFAULT;
         WarningsEnabled = true;
         smartTables = false;
         identifyHTML = false;
@@ -431,17 +431,17 @@ public class Communs
     }
 
     /**
-     * 1411 through 1415 select indexes 5 down to 1. Every other value, including 1416, gets index
-     * 0, the smallest size.
+     * H1 through H5 select FS_7 down to FS_3. Every other value, including H6, gets FS_2, the
+     * smallest size.
      */
     public static int getHeaderSize(int headerSize)
     {
-        return  headerFontSizes[headerSize == 1411 ? 5 :
-            headerSize == 1412 ? 4 :
-            headerSize == 1413 ? 3 :
-            headerSize == 1414 ? 2 :
-            headerSize == 1415 ? 1 :
-            0 ];
+        return  headerFontSizes[headerSize == Tag.H1 ? FS_7 :
+            headerSize == Tag.H2 ? FS_6 :
+            headerSize == Tag.H3 ? FS_5 :
+            headerSize == Tag.H4 ? FS_4 :
+            headerSize == Tag.H5 ? FS_3 :
+            FS_2 ];
     }
 
     public static int getDefaultFontSize()
@@ -497,7 +497,7 @@ public class Communs
      */
     public static boolean getBooleanProperty (String name)
     {
-        return "true".equals((String) properties.get(name));
+        return "true".equals(properties.get(name));
     }
 
     /**

@@ -26,7 +26,7 @@ public class    ConfigParameters
         try
         {
             confFileName = fileName;
-            confFile = new TextFile(fileName, 100);
+            confFile = new TextFile(fileName, TextFile.MODE_READ);
             confFile.openE();
             loadParameters();
             confFile.close();

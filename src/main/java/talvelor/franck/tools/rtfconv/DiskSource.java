@@ -56,7 +56,7 @@ public class DiskSource extends HtmlSource
 		startPath = start;
 
 		// When the whole directory must be scanned
-		if (Communs.getBooleanProperty("SCAN_ALL_DIR"))
+		if (Communs.getBooleanProperty(Communs.SCAN_ALL_DIR))
 		{
 			// If the specified path is not a directory ...
 			File f1 = new File(start);
@@ -77,7 +77,7 @@ public class DiskSource extends HtmlSource
 		catch (IOException e) { Trace.Warning("Cannot get canonical path for '" + startPath + "'"); }
 
 		// Scan the directory
-		addFiles(startPath, Communs.getBooleanProperty("SCAN_ALL_DIR"), false);
+		addFiles(startPath, Communs.getBooleanProperty(Communs.SCAN_ALL_DIR), false);
 		// The "path & down" bound of a single start file is its directory
 		if (!new File(startPath).isDirectory())
 			startPath = new File(startPath).getParent();
@@ -314,11 +314,6 @@ public class DiskSource extends HtmlSource
 			// directory holding no files.
 			return fd;
 		}
-
-		String extension = "";
-		int p;
-		if ((p = start.lastIndexOf('.')) > 0)
-			extension = start.substring(p + 1).toUpperCase();
 
 		fd = new FileDescriptor(start);
 		// A directly named file is added unless it is an image or a binary, and allowNonHtml lifts

@@ -352,7 +352,7 @@ public class FileTokenizer
 				else if (c > 127)
 				{
 					int c1;
-					byte b[] = (new Character(c)).toString().getBytes();
+					byte b[] = String.valueOf(c).getBytes();
 					for (int i = 0; i < b.length; i++)
 					{
 						c1 = b[i] & 255;

@@ -160,9 +160,9 @@ public class FileWrapper
 				if (Communs.nonScrollingArea)
 				{
 					String tmp = baseName;
-					if (Communs.getBooleanProperty("NONSCROLL_FONT_ITALIC"))
+					if (Communs.getBooleanProperty(Communs.NONSCROLL_FONT_ITALIC))
 						tmp = "{\\i " + tmp + "}";
-					if (Communs.getBooleanProperty("NONSCROLL_FONT_BOLD"))
+					if (Communs.getBooleanProperty(Communs.NONSCROLL_FONT_BOLD))
 						tmp = "{\\b " + tmp + "}";
 
 					s += "\\pard\\plain\\keepn"

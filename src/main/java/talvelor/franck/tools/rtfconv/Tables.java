@@ -138,13 +138,12 @@ class Tables {
 		DEBUG(3, "\nNEW TABLE ! offset = " + offset);
 		this.output = output;
 		this.winhelpMode = winhelpMode;
-		// A setting of 0 or 1 forces borders off or on for every table; any other value lets the
-		// tag decide.
+		// NO or YES forces borders off or on for every table; any other value lets the tag decide.
 		switch (Communs.TableBorders) {
-		case 0:
+		case Communs.NO:
 			hasBorder = false;
 			break;
-		case 1:
+		case Communs.YES:
 			hasBorder = true;
 			break;
 		default:
@@ -161,10 +160,9 @@ class Tables {
 
 		// Check presence of a maximum size for the table
 		int width = Tag.getNumericTagField(tag, "width");
-		// -999999 is the "no numeric value" result, so a percentage is tried next. For example,
-		// with a full width of 9000 twips, "50%" gives 4500. A value that does not parse leaves
-		// the full width.
-		if (width == -999999) {
+		// Without a numeric value a percentage is tried next. For example, with a full width of
+		// 9000 twips, "50%" gives 4500. A value that does not parse leaves the full width.
+		if (width == Tag.NO_VALUE) {
 			String tmp = Tag.getTagField(tag, "width");
 			if (tmp != null && tmp.endsWith("%"))
 				try {
@@ -178,7 +176,7 @@ class Tables {
 			explicitTableSize = true;
 			// Pixels become twips at 15 per pixel, so 100 gives 1500, capped at the full page
 			// width.
-			widthInTwips = width * 15;
+			widthInTwips = width * Communs.PIX_TO_TWIPS;
 			if (widthInTwips > Communs.maxTwipsWidth)
 				widthInTwips = Communs.maxTwipsWidth;
 		}
@@ -242,7 +240,7 @@ class Tables {
 	private String getColor(String tag, String defaut) {
 		String value = defaut;
 		int color = Tag.getColorTagField(tag, "bgcolor");
-		if (color != -999999) {
+		if (color != Tag.NO_VALUE) {
 			// Appends to the inherited code, so a cell can carry the table, row and own \clcbpat
 			// codes in that order.
 			value = value + "\\clcbpat" + output.addColor(color) + " ";
@@ -338,17 +336,17 @@ class Tables {
 		currentCell.align = getAlign(tag);
 		currentCell.colSpan =
 			Tag.getNumericTagField(tag, "colspan");
-		if (currentCell.colSpan == -999999)
+		if (currentCell.colSpan == Tag.NO_VALUE)
 			currentCell.colSpan = 1;
 		currentRow.cellNumber += currentCell.colSpan;
 		currentCell.rowSpan =
 			Tag.getNumericTagField(tag, "rowspan");
-		if (currentCell.rowSpan == -999999)
+		if (currentCell.rowSpan == Tag.NO_VALUE)
 			currentCell.rowSpan = 1;
 		currentCell.bgColor = getColor(tag, currentRow.bgColor);
 		currentCell.width =
 			Tag.getNumericTagField(tag, "width");
-		if (currentCell.width == -999999) {
+		if (currentCell.width == Tag.NO_VALUE) {
 			// Check if the cell has a percentage as size
 			String tmp = Tag.getTagField(tag, "width");
 			if (tmp != null && tmp.endsWith("%"))
@@ -361,7 +359,7 @@ class Tables {
 					// Not a percentage, do nothing
 				}
 		} else
-			currentCell.width *= 15;
+			currentCell.width *= Communs.PIX_TO_TWIPS;
 		// assert: le colspan doit être pris en compte dans le width ou le longestNonBreaking
 		DEBUG(3, "NEW CELL, align=" + currentCell.toString());
 	}
@@ -404,13 +402,13 @@ class Tables {
 	public void addImageWidthToCell(String gif, Dimension imgSize) {
 		if (currentCell != null) {
 			// TODO: Update this step, image contents (with all it implies..)
-			int w = 15 * imgSize.width;
+			int w = Communs.PIX_TO_TWIPS * imgSize.width;
 			// An image counts whole as non-breaking content and toward the line length.
 			currentCell.textSize += w;
 			currentCell.currentLineLength += w;
 			if (w > currentCell.longestNonBreaking)
 				currentCell.longestNonBreaking = w;
-			DEBUG(2, "ADDED IMAGE " + gif + "=" + (15 * imgSize.width) + "=" +
+			DEBUG(2, "ADDED IMAGE " + gif + "=" + w + "=" +
 				  imgSize.width);
 		}
 	}
@@ -787,7 +785,7 @@ class Tables {
 			new Font(isFixedFont ? "monospaced" : "dialog", face, fontSize));
 		// AWT measures in pixels; at 15 twips per pixel, a 40-pixel word gives 600. fontSize is
 		// passed directly as the AWT font size.
-		int wdth = fm.stringWidth(s) * 15;
+		int wdth = fm.stringWidth(s) * Communs.PIX_TO_TWIPS;
 		DEBUG("Taille de '" + s + "=" + wdth);
 		return wdth;
 	}
