@@ -21,7 +21,7 @@ public class ColorChooserDialog extends Dialog
 {
 
   Vector listeners;
-  ColorPickerPanel cPp;
+  ColorPickerPanel colorPicker;
 
   public ColorChooserDialog(Frame parent)
   {
@@ -48,15 +48,15 @@ public class ColorChooserDialog extends Dialog
           cancelPressed();
         }
       });
-    cPp = new ColorPickerPanel();
-    cPp.setColorChangingListener(new ColorChangingListener() {
+    colorPicker = new ColorPickerPanel();
+    colorPicker.setColorChangingListener(new ColorChangingListener() {
         public void colorChanged(Color c)
         {
           colorHasChanged();
         }
       });
     setSize(319, 242);
-    add("colorPicker", cPp);
+    add("colorPicker", colorPicker);
     add("separator", new Separator());
     Panel buttonBox= new Panel();
     buttonBox.setLayout(new GridLayout(1, 2, 5, 5));
@@ -120,7 +120,7 @@ public class ColorChooserDialog extends Dialog
   {
     if (listeners != null) {
       // One event object is shared by every listener; with none registered, none is built.
-      ColorChooserEvent e = new ColorChooserEvent(this, command, cPp.getCurrentColor());
+      ColorChooserEvent e = new ColorChooserEvent(this, command, colorPicker.getCurrentColor());
       for (Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ) {
         ((ColorChooserListener)enumeration.nextElement()).processColorChooserEvent(e);
       }

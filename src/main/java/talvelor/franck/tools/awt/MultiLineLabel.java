@@ -63,7 +63,7 @@ public class MultiLineLabel extends Canvas
 
     public int computeAndDraw(Graphics g, int width, boolean drawIt)
     {
-	int y = 0, last = 0, inew = 0, x = 0, xMax = width;
+	int y = 0, x = 0, xMax = width;
 
 	if( Message != null )
 	{

@@ -70,17 +70,7 @@ public class GetOpt
 	{
 		parseOptions(options);
 
-		for (int i = 0; i < data.size(); i++)
-		{
-			optionData o = (optionData) data.elementAt(i);
-		}
-
 		parseArgs(args);
-
-		for (int i = 0; i < parsed.size(); i++)
-		{
-			argData o = (argData) parsed.elementAt(i);
-		}
 	}
 
 	private void parseOptions(String options) throws Exception

@@ -169,12 +169,12 @@ public class ColorOption extends Panel implements ActionListener, Option {
             colorChooser.addColorChooserListener(new ColorChooserListener() {
                     public void processColorChooserEvent(ColorChooserEvent e) {
                         switch (e.getCurrentAction()) {
-                            case 0:
+                            case ColorChooserEvent.CANCELED:
                                 // cancelled: restore previous color
                                 updateSample(oldValue);
                                 break;
-                            case 1:
-                            case 2:
+                            case ColorChooserEvent.SELECTED:
+                            case ColorChooserEvent.CHANGED:
                                 updateSample(e.getCurrentColor());
                                 break;
                         }

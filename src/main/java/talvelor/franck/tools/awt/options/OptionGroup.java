@@ -30,7 +30,7 @@ public class OptionGroup extends Vector {
         Create a new option group. Id must be unique.
     */
     public OptionGroup(String id) {
-        this.id = "#ID@:" + id;
+        this.id = ID_MAGIC + id;
     }
 
     /**
@@ -41,7 +41,7 @@ public class OptionGroup extends Vector {
        the option identifier.
     */
     public OptionGroup(String id, Hashtable properties) {
-        this.id = "#ID@:" + id;
+        this.id = ID_MAGIC + id;
         this.properties = properties;
     }
 
@@ -224,7 +224,7 @@ public class OptionGroup extends Vector {
                 temp.addElement(l);
             }
             while ((l=fRead.readLine()) != null) {
-                if (l.startsWith("#ID@:")) break;
+                if (l.startsWith(ID_MAGIC)) break;
             }
             // next id if any
             if (l != null) temp.addElement(l);

@@ -74,7 +74,7 @@ public class OptionsStringConverter {
     public static Color textToColor(String s) {
         Color c = Color.white;
         try {
-            c = new Color((new Long(Long.parseLong(s, 16))).intValue());
+            c = new Color((int) Long.parseLong(s, 16));
         } catch (NumberFormatException e) {
             System.err.println("Warning : Cannot decode color '"+s+"' (NumberFormatException)");
         }

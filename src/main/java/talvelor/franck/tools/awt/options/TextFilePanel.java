@@ -64,7 +64,7 @@ public class TextFilePanel extends Panel implements ActionListener,
 
         if (frame == null) {
             // looks for associated frame: we are looking for firts parent that is a frame
-            Component c = (Component) this;
+            Component c = this;
             do {
                 c = c.getParent();
             } while (c != null && !(c instanceof Frame));
