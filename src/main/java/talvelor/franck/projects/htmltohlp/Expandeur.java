@@ -47,8 +47,8 @@ public class Expandeur {
      boolean err;
      boolean dumped = true;
 
-     fInput = new TextFile(nInput, 100);
-     fOutput = new TextFile(nOutput, 101);
+     fInput = new TextFile(nInput, TextFile.MODE_READ);
+     fOutput = new TextFile(nOutput, TextFile.MODE_WRITE);
      // With short-circuit evaluation, the output is not opened when the input fails; on failure no
      // line is copied and false is returned.
      err = !fInput.open() || !fOutput.open();
@@ -89,7 +89,7 @@ public class Expandeur {
    }
 
    private boolean dumpFile(TextFile output, String dumpName) {
-     TextFile fDump = new TextFile(dumpName, 100);
+     TextFile fDump = new TextFile(dumpName, TextFile.MODE_READ);
      String s;
 
      // A dump file that cannot be opened is skipped, and doExpand then reports a failure once the

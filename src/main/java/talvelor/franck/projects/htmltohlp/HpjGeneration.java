@@ -66,7 +66,7 @@ public class HpjGeneration {
       System.err.println("ERROR: cannot open " + Communs.RtfDir + " directory.");
       return false;
     }
-    rtf_list = new TextFile("RtfList.txt", 101);
+    rtf_list = new TextFile("RtfList.txt", TextFile.MODE_WRITE);
     if (!rtf_list.open())
       return false;
     fList = base.list();
@@ -98,15 +98,15 @@ public class HpjGeneration {
       // Erreurs.rtf and Popups.rtf are skipped here and not counted, because they are appended to
       // every list below.
       if (file.equalsIgnoreCase("Erreurs.rtf") || file.equalsIgnoreCase("Popups.rtf")) continue;
-      s = "Rtf" + File.separatorChar + file;
+      s = Communs.RtfDirName + File.separatorChar + file;
       if (idx >= start)
 	rtf_list.writeLine(s);
       idx++;
       if (idx >= end) break;
     }
-    s = "Rtf" + File.separatorChar + "Erreurs.rtf";
+    s = Communs.RtfDirName + File.separatorChar + "Erreurs.rtf";
     rtf_list.writeLine(s);
-    s = "Rtf" + File.separatorChar + "Popups.rtf";
+    s = Communs.RtfDirName + File.separatorChar + "Popups.rtf";
     rtf_list.writeLine(s);
     // The list must be closed before doExpand reads it through the FILES keyword, and it is
     // deleted only after expansion.
@@ -116,41 +116,41 @@ public class HpjGeneration {
     ex.addKeyword("STANDARD_BMP_DIR", Expandeur.VALUE_STRING, Communs.DataPath);
     ex.addKeyword("TITRE", Expandeur.VALUE_STRING, Communs.HelpTitle);
     ex.addKeyword("FILES", Expandeur.VALUE_FILE, "RtfList.txt");
-    ex.addKeyword("WINDOW_POSITION_X", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue1(Communs.getProperty("WINDOW_POSITION")), Communs.PIX_TO_HELP_W_RATIO));
-    ex.addKeyword("WINDOW_POSITION_Y", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue2(Communs.getProperty("WINDOW_POSITION")), Communs.PIX_TO_HELP_H_RATIO));
-    ex.addKeyword("WINDOW_WIDTH", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue1(Communs.getProperty("WINDOW_SIZE")), Communs.PIX_TO_HELP_W_RATIO));
-    ex.addKeyword("WINDOW_HEIGHT", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue2(Communs.getProperty("WINDOW_SIZE")), Communs.PIX_TO_HELP_H_RATIO));
-    ex.addKeyword("WINDOW_BACKGROUND", Expandeur.VALUE_STRING, encodeStringColor("WINDOW_BACKGROUND"));
-    ex.addKeyword("NSA_BACKGROUND", Expandeur.VALUE_STRING, encodeStringColor("NSA_BACKGROUND"));
+    ex.addKeyword("WINDOW_POSITION_X", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue1(Communs.getProperty(Communs.WINDOW_POSITION)), Communs.PIX_TO_HELP_W_RATIO));
+    ex.addKeyword("WINDOW_POSITION_Y", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue2(Communs.getProperty(Communs.WINDOW_POSITION)), Communs.PIX_TO_HELP_H_RATIO));
+    ex.addKeyword("WINDOW_WIDTH", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue1(Communs.getProperty(Communs.WINDOW_SIZE)), Communs.PIX_TO_HELP_W_RATIO));
+    ex.addKeyword("WINDOW_HEIGHT", Expandeur.VALUE_STRING, convertCoord(OptionsStringConverter.getSizerValue2(Communs.getProperty(Communs.WINDOW_SIZE)), Communs.PIX_TO_HELP_H_RATIO));
+    ex.addKeyword("WINDOW_BACKGROUND", Expandeur.VALUE_STRING, encodeStringColor(Communs.WINDOW_BACKGROUND));
+    ex.addKeyword("NSA_BACKGROUND", Expandeur.VALUE_STRING, encodeStringColor(Communs.NSA_BACKGROUND));
 
     // Button bar flags
     buttons = 0x04; // always set
     // Each flag uses distinct bits, so adding them equals OR-ing them; with every button on, the
     // value is 0xEF0C, written in decimal as 61196. Each property must be set, since equals is
     // called on it.
-    if (Communs.getProperty("OPTIONS_BUTTON_PRESENT").equals("true"))
+    if (Communs.getProperty(Communs.OPTIONS_BUTTON_PRESENT).equals("true"))
       buttons += 0x100; // Options button
-    if (Communs.getProperty("CONTENTS_BUTTON_PRESENT").equals("true"))
+    if (Communs.getProperty(Communs.CONTENTS_BUTTON_PRESENT).equals("true"))
       buttons += 0x0400; // Contents button
-    if (Communs.getProperty("INDEX_BUTTON_PRESENT").equals("true"))
+    if (Communs.getProperty(Communs.INDEX_BUTTON_PRESENT).equals("true"))
       buttons += 0x0800; // Index button
-    if (Communs.getProperty("FIND_BUTTON_PRESENT").equals("true"))
+    if (Communs.getProperty(Communs.FIND_BUTTON_PRESENT).equals("true"))
       buttons += 0x8000; // Find button
-    if (Communs.getProperty("PRINT_BUTTON_PRESENT").equals("true"))
+    if (Communs.getProperty(Communs.PRINT_BUTTON_PRESENT).equals("true"))
       buttons += 0x2000; // Print button
     // Back sets two bits, 0x4000 and 0x0008.
-    if (Communs.getProperty("BACK_BUTTON_PRESENT").equals("true"))
+    if (Communs.getProperty(Communs.BACK_BUTTON_PRESENT).equals("true"))
       buttons += 0x4000 + 0x0008; // Back button
-    if (Communs.getProperty("BROWSE_BUTTON_PRESENT").equals("true"))
+    if (Communs.getProperty(Communs.BROWSE_BUTTON_PRESENT).equals("true"))
       buttons += 0x200; // Browse button
 
     ex.addKeyword("BUTTONS", Expandeur.VALUE_STRING, "" + buttons);
     ex.addKeyword("COPYRIGHT", Expandeur.VALUE_STRING, Communs.copyrightString);
     ex.addKeyword("COMPRESS", Expandeur.VALUE_STRING, Communs.compressionOn?"TRUE":"FALSE");
     ex.addKeyword("MAP", Expandeur.VALUE_STRING, "#include " + Communs.getMapFileName(fileOffset));
-    ex.addKeyword("NORMAL_FONT", Expandeur.VALUE_STRING, Communs.getProperty("NORMAL_FONT_NAME"));
-    ex.addKeyword("FIXED_FONT", Expandeur.VALUE_STRING, Communs.getProperty("FIXED_FONT_NAME"));
-    ex.addKeyword("NONSCROLL_FONT", Expandeur.VALUE_STRING, Communs.getProperty("NONSCROLL_FONT_NAME"));
+    ex.addKeyword("NORMAL_FONT", Expandeur.VALUE_STRING, Communs.getProperty(Communs.NORMAL_FONT_NAME));
+    ex.addKeyword("FIXED_FONT", Expandeur.VALUE_STRING, Communs.getProperty(Communs.FIXED_FONT_NAME));
+    ex.addKeyword("NONSCROLL_FONT", Expandeur.VALUE_STRING, Communs.getProperty(Communs.NONSCROLL_FONT_NAME));
     ex.doExpand();
     f = new File("RtfList.txt");
     f.delete();

@@ -13,6 +13,7 @@ import talvelor.franck.tools.rtfconv.GuiIntf;
 import talvelor.franck.tools.rtfconv.HtmlSource;
 import talvelor.franck.tools.rtfconv.MinimalGui;
 import talvelor.franck.tools.rtfconv.RTFOutputFile;
+import talvelor.franck.tools.rtfconv.Tag;
 import talvelor.franck.tools.rtfconv.Trace;
 import talvelor.franck.tools.utils.GetOpt;
 import talvelor.franck.tools.utils.QSortVector;
@@ -59,8 +60,8 @@ public class HtmlToHlp extends Thread {
 
         // lorsque le fichier hlp doit etre regenere dans un ou plusieurs fichiers,
         // on doit generer tous les fichiers intermediaires dans le rep. dest.
-        Communs.RtfDir = Communs.DestDir + File.separator + "Rtf";
-        Communs.BitmapDir = Communs.DestDir + File.separator + "bitmaps";
+        Communs.RtfDir = Communs.DestDir + File.separator + Communs.RtfDirName;
+        Communs.BitmapDir = Communs.DestDir + File.separator + Communs.BitmapDirName;
 
         // Nettoyer le repertoire rtf
         File f = new File(Communs.RtfDir);
@@ -114,12 +115,12 @@ public class HtmlToHlp extends Thread {
 
             /* Creation du fichier .cnt segmente ? */
             if (!Communs.NoCntFile) {
-                CntFile = new TextFile(cntFileName, 101);
+                CntFile = new TextFile(cntFileName, TextFile.MODE_WRITE);
                 CntFile.open();
                 cntFileInit.append(":Title ").append(Communs.IndexTitle).append("\n");
                 cntFileInit.append(":Index ").append(Communs.HelpTitle).append("=").append(Communs.HlpFileName).append(".hlp").append("\n");
             }
-            blFile = new TextFile(Communs.BrokenLinksFileName, 101);
+            blFile = new TextFile(Communs.BrokenLinksFileName, TextFile.MODE_WRITE);
             blFile.open();
             blFile.writeLine("Broken links list");
             blFile.writeLine("-----------------");
@@ -329,13 +330,13 @@ public class HtmlToHlp extends Thread {
                 String rtfName = Communs.RtfDir +
                         File.separator + htmlSource.rtfFileName(currentFilePath)+".rtf";
                 if (MimeTypeHandler.getInstance().isImage(currentFilePath)) {
-                    new FileWrapper(103,
-                            analyse.findBitmap(currentFilePath, -999999, -999999),
+                    new FileWrapper(FileWrapper.IMAGE,
+                            analyse.findBitmap(currentFilePath, Tag.NO_VALUE, Tag.NO_VALUE),
                             rtfName, page_id, true);
                 } else if (MimeTypeHandler.getInstance().isBinary(currentFilePath)) {
                     Trace.Log("  This file cannot be viewed with WinHelp :\n", false);
                     Trace.Log("  a warning page will appear instead.\n",false);
-                    new FileWrapper(104,currentFilePath,
+                    new FileWrapper(FileWrapper.INCONNU,currentFilePath,
                             rtfName,page_id, true);
                 } else {
                     new FileWrapper(currentFilePath,rtfName,page_id, true);
@@ -378,7 +379,7 @@ public class HtmlToHlp extends Thread {
     }
 
     private TextFile createMapFile(int hlpFilecount) {
-        TextFile mapFile = new TextFile(Communs.getMapFileName(hlpFilecount), 101);
+        TextFile mapFile = new TextFile(Communs.getMapFileName(hlpFilecount), TextFile.MODE_WRITE);
         mapFile.open();
         // write a header
         mapFile.writeLine("/* ----------------------------------------------------------------------");
@@ -451,7 +452,7 @@ public class HtmlToHlp extends Thread {
         /* ----------------------------------------------------------------------
          * Option positionnelle sur la ligne de commande
          * ---------------------------------------------------------------------- */
-        Communs.setProperty("SCAN_ALL_DIR","false");
+        Communs.setProperty(Communs.SCAN_ALL_DIR,"false");
 
         try {
             /* La ligne avec les options commencant par ':', ':c' indique que
@@ -468,13 +469,13 @@ public class HtmlToHlp extends Thread {
                 case 'a': {
                     char alors =
                         opts.getOptArg().toUpperCase().charAt(0);
-                    // Only the first character counts, case-insensitively: Y gives 1, N gives 0,
+                    // Only the first character counts, case-insensitively: Y gives YES, N gives NO,
                     // anything else leaves TableBorders unchanged. An empty argument makes charAt
                     // throw, which lands in the catch below and exits with 1.
                     if (alors == 'Y' || alors == 'N')
                         Communs.TableBorders =
-                            (alors == 'Y' ? 1 :
-                             (alors == 'N' ? 0 : 2));
+                            (alors == 'Y' ? Communs.YES :
+                             (alors == 'N' ? Communs.NO : Communs.DEFAULT));
                     else
                         System.out.println("Warning : '-a' option: bad argument. Please give 'y' or 'n'. Option ignored");
                 }
@@ -549,7 +550,7 @@ public class HtmlToHlp extends Thread {
                     break;
                 case 'q':
                     browseWholeDir = true;
-                    Communs.setProperty("SCAN_ALL_DIR","true");
+                    Communs.setProperty(Communs.SCAN_ALL_DIR,"true");
                     break;
                 case 'r':
                     Communs.MaxHtmlFilesPerHlpFile = opts.getOptNumArg();
@@ -566,7 +567,7 @@ public class HtmlToHlp extends Thread {
                 case 'v':
                     System.out.println("");
                     System.out.println
-                        ("HtmlToHlp version 0.99h (March 6, 2002)");
+                        ("HtmlToHlp version " + Communs.Version);
                     System.out.println("");
                     // Prints the version and ends the process without converting.
                     Communs.Exit(0);
@@ -647,14 +648,14 @@ public class HtmlToHlp extends Thread {
             // Derive the maximum page width from the configured window size.
             int maxPageWidthinTwips = Communs.maxTwipsWidth;
             String w = OptionsStringConverter.getSizerValue1(
-                                Communs.getProperty("WINDOW_SIZE"));
+                                Communs.getProperty(Communs.WINDOW_SIZE));
             try {
                 // A parsable WINDOW_SIZE overrides any -w value. For example, a scaled width of
                 // 640 gives (640 - 40) * 15 = 9000 twips. A non-positive result or a parse failure
                 // leaves maxTwipsWidth as it was.
                 maxPageWidthinTwips = (int)(Integer.parseInt(w)*Communs.PIX_TO_HELP_W_RATIO);
                 if (maxPageWidthinTwips > 0) {
-                    Communs.maxTwipsWidth = (maxPageWidthinTwips-40) * 15;
+                    Communs.maxTwipsWidth = (maxPageWidthinTwips-40) * Communs.PIX_TO_TWIPS;
                 }
             }
             catch (Exception e) {}
@@ -707,10 +708,10 @@ public class HtmlToHlp extends Thread {
 
         // Must run after DestDir is final, since these defaults live inside it.
         if (!logGiven) {
-            Communs.LogFileName = Communs.DestDir + File.separator + "HtmlToHlp.log";
+            Communs.LogFileName = Communs.DestDir + File.separator + Communs.DefaultLogFileName;
         }
         if (!blfGiven) {
-            Communs.BrokenLinksFileName = Communs.DestDir + File.separator + "BrokenLinks.txt";
+            Communs.BrokenLinksFileName = Communs.DestDir + File.separator + Communs.DefaultBrokenLinksFileName;
         }
 
         // Pas de chemin ? on applique le dest dir par defaut
@@ -776,7 +777,7 @@ public class HtmlToHlp extends Thread {
             System.setOut(out);
             System.setErr(err);
 
-            TextFile t = new TextFile("stackDump.txt", 100);
+            TextFile t = new TextFile("stackDump.txt", TextFile.MODE_READ);
             String s;
             if (t.open()) {
                 while ((s=t.readLine())!=null) {
@@ -784,7 +785,7 @@ public class HtmlToHlp extends Thread {
                 }
                 t.close();
                 Trace.Log("\n");
-                Trace.Log("HtmlToHlp 0.99h, "+
+                Trace.Log("HtmlToHlp "+Communs.NumVersion+", "+
                           "Java "+System.getProperty("java.version")+", "+ System.getProperty("java.vendor")+"\n");
                 Trace.Log("\n");
                 new File("stackDump.txt").delete();
