@@ -85,7 +85,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
   private static final String START_PATH             = "START_PATH";
   private static final String START_LIST             = "START_LIST";  
   private static final String SCAN_ALL_DIR           = "SCAN_ALL_DIR";
-  private static final String HELP_FILE_NAME         = "HELP_FILE_NAME";  ;
+  private static final String HELP_FILE_NAME         = "HELP_FILE_NAME";
   private static final String WINDOW_TITLE           = "WINDOW_TITLE";
   private static final String INDEX_TITLE            = "INDEX_TITLE";
   private static final String JAVADOC                = "JAVADOC";
@@ -340,7 +340,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
    * Affiche un message d'erreur
    */
   public void reportError(String message) {
-    MessageDialog md = new MessageDialog(frame, 11, "Error occured", message, 1, 1);
+    MessageDialog md = new MessageDialog(frame, MessageDialog.ERROR_DIALOG, "Error occured", message, MessageDialog.OK_BUTTON, MessageDialog.OK_BUTTON);
     md.showAndWait();
   }
 
@@ -450,7 +450,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
       tokens.copyInto(oTable);
 
       // Clearing the text here also drops the messages from the previous run.
-      statusArea.setText("HtmlToHlp 0.99h (March 6, 2002) started.\n");
+      statusArea.setText("HtmlToHlp " + Communs.Version + " started.\n");
 
       updateCurrentAction("Initializing...");
       // From here the button stops instead of starting; doStart picks the branch from h2hRunning.
@@ -541,13 +541,13 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     boolean inputOk = false;
     // Only the field of the active input mode is checked; the other may be empty.
     if ( toggleHtmlList.getState() ) {
-      inputOk = vc.checkValue(mainOptions.getOptionValue(START_LIST), 1, "List of HTML files to process", 3);
+      inputOk = vc.checkValue(mainOptions.getOptionValue(START_LIST), ValueChecker.FILE, "List of HTML files to process", ValueChecker.NON_BLANK | ValueChecker.MUST_EXISTS);
     } else {
-      inputOk = vc.checkValue(mainOptions.getOptionValue(START_PATH), 1, "First file to process", 3);
+      inputOk = vc.checkValue(mainOptions.getOptionValue(START_PATH), ValueChecker.FILE, "First file to process", ValueChecker.NON_BLANK | ValueChecker.MUST_EXISTS);
     }
     return
       inputOk &&
-      vc.checkValue(mainOptions.getOptionValue(HELP_FILE_NAME), 1, "Output help file name", 13);
+      vc.checkValue(mainOptions.getOptionValue(HELP_FILE_NAME), ValueChecker.FILE, "Output help file name", ValueChecker.NON_BLANK | ValueChecker.PARENT_EXISTS | ValueChecker.CREATE_IF_NEEDED);
   }
 
   /**
@@ -556,16 +556,16 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
   private boolean checkOptions() {
     ValueChecker vc = new ValueChecker(frame, iconPath);
     return
-      vc.checkValue(moreOptions.getOptionValue(HTML_PER_HLP), 0, "Max HTML files in a single Help file", 1)
+      vc.checkValue(moreOptions.getOptionValue(HTML_PER_HLP), ValueChecker.INT, "Max HTML files in a single Help file", ValueChecker.NON_BLANK)
       &&
       // logfile et brokenlinksfile sont verifies si on n'a pas le defl log links
-      ( moreOptions.getOptionValue(DEFAUT_LOG_LINKS).equals("true") || (vc.checkValue(moreOptions.getOptionValue(LOG_FILE), 1, "Log file", 4)
+      ( moreOptions.getOptionValue(DEFAUT_LOG_LINKS).equals("true") || (vc.checkValue(moreOptions.getOptionValue(LOG_FILE), ValueChecker.FILE, "Log file", ValueChecker.PARENT_EXISTS)
          &&
-        vc.checkValue(moreOptions.getOptionValue(LINKS_FILE), 1, "Broken links file", 4) ))
+        vc.checkValue(moreOptions.getOptionValue(LINKS_FILE), ValueChecker.FILE, "Broken links file", ValueChecker.PARENT_EXISTS) ))
       &&
       // contextID file est verifie si on genere les context IDs
       ( moreOptions.getOptionValue(BUILD_CONTEXT_ID).equals("false") || 
-        (vc.checkValue(moreOptions.getOptionValue(CONTEXT_FILE), 1, "Context ID file", 4) ))
+        (vc.checkValue(moreOptions.getOptionValue(CONTEXT_FILE), ValueChecker.FILE, "Context ID file", ValueChecker.PARENT_EXISTS) ))
     ;
   }
 
@@ -575,7 +575,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
   private boolean checkSetup() {
     ValueChecker vc = new ValueChecker(frame, iconPath);
     return
-      vc.checkValue(setupOptions.getOptionValue(COMPILER_PATH), 1, "Help file compiler", 3);
+      vc.checkValue(setupOptions.getOptionValue(COMPILER_PATH), ValueChecker.FILE, "Help file compiler", ValueChecker.NON_BLANK | ValueChecker.MUST_EXISTS);
   }
 
 
@@ -587,7 +587,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
   private void updateFrameTitle() {
     // Only the file name is shown, not its directory; title is kept apart so updateProgressBar can
     // add the percentage to it.
-    title = "HtmlToHlp 0.99h - " +  (new File(currentFileName)).getName();
+    title = "HtmlToHlp " + Communs.NumVersion + " - " +  (new File(currentFileName)).getName();
     frame.setTitle(title);
   }
 
@@ -805,7 +805,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
 
     // nom fichier de sortie
     frame.add("nfsLabel", new Label("Output Help file name :"));
-    tfp = new TextFilePanel("-n", mainOptions, HELP_FILE_NAME, 5 , 0, "*.*", "Choose Help file name and directory", 1);
+    tfp = new TextFilePanel("-n", mainOptions, HELP_FILE_NAME, 5 , 0, "*.*", "Choose Help file name and directory", FileDialog.SAVE);
     new StatusBarTip(statusBar, tfp.getTextField(), "Final WinHelp file name, with path.");
     frame.add("nfsField", tfp);
 
@@ -925,13 +925,13 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     Panel inputFilePanel = new Panel(new BorderLayout(0 , 3));
 
     // fichier first file a traiter
-    tfp = new TextFilePanel("", mainOptions, START_PATH, 5 , 0, "*.htm;*.html", "Choose first file to process", 0);
+    tfp = new TextFilePanel("", mainOptions, START_PATH, 5 , 0, "*.htm;*.html", "Choose first file to process", FileDialog.LOAD);
     new StatusBarTip(statusBar, tfp.getTextField(), "Name and path of the first HTML file to process.");
     inputFilePanel.add("North", tfp);
 
     Panel listDefPanel = new Panel(new BorderLayout(3, 0));
 
-    lfp = new TextFilePanel("", mainOptions, START_LIST, 5 , 0, "*.*", "HTML file list", 0);
+    lfp = new TextFilePanel("", mainOptions, START_LIST, 5 , 0, "*.*", "HTML file list", FileDialog.LOAD);
     new StatusBarTip(statusBar, lfp.getTextField(), "Name and path of a file that contains the list of HTML files to process.");
     listDefPanel.add("Center", lfp);
 
@@ -1199,17 +1199,17 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     p.add( new Label("Table border behaviour :"));
     p.add( cb = new CheckboxOption("Execute file:// links as external programs", Communs.executeFileUrls, moreOptions, EXECUTE_FILE_URLS, "-5", ""));
     new StatusBarTip(sb, cb, "If checked, links to local files will be executed by WinHelp as external programs.");
-    // The three radios share cbg; TableBorders 2 selects existing borders, 1 all borders, 0 no
-    // borders.
-    p.add( cb = new CheckboxOption("Use specified table borders",  cbg, Communs.TableBorders == 2, moreOptions,  BORDERS_EXISTING, "", ""));                       
+    // The three radios share cbg; TableBorders DEFAULT selects existing borders, YES all borders,
+    // NO no borders.
+    p.add( cb = new CheckboxOption("Use specified table borders",  cbg, Communs.TableBorders == Communs.DEFAULT, moreOptions,  BORDERS_EXISTING, "", ""));                       
     new StatusBarTip(sb, cb, "If selected, tables borders are shown according to what is found in HTML file.");
     p.add( cb = new CheckboxOption("Run WinHelp compiler", Communs.HlpGenerationFlag, moreOptions, RUN_COMPILER, "", "-x"));
     new StatusBarTip(sb, cb, "If checked, the WinHelp compiler will be started at end of conversion.");
-    p.add( cb = new CheckboxOption("Put border to all tables",  cbg, Communs.TableBorders == 1, moreOptions,  BORDERS_ALL, "-a yes", ""));                       
+    p.add( cb = new CheckboxOption("Put border to all tables",  cbg, Communs.TableBorders == Communs.YES, moreOptions,  BORDERS_ALL, "-a yes", ""));                       
     new StatusBarTip(sb, cb, "If selected, all tables will have a border.");
     p.add( cb = new CheckboxOption("Follow all links",  Communs.AddMissingFiles, moreOptions, FOLLOW_LINKS, "", "-m"));
     new StatusBarTip(sb, cb, "If checked, all local HTML files found in page links will be converted.");
-    p.add( cb = new CheckboxOption("Remove border from all tables",  cbg, Communs.TableBorders == 0, moreOptions,  BORDERS_NONE, "-a no", ""));                       
+    p.add( cb = new CheckboxOption("Remove border from all tables",  cbg, Communs.TableBorders == Communs.NO, moreOptions,  BORDERS_NONE, "-a no", ""));                       
     new StatusBarTip(sb, cb, "If selected, any table will have a border.");
     p.add( cb = new CheckboxOption("Keep generated RTF and bitmap files",  Communs.KeepTempFiles, moreOptions, KEEP_FILES, "-k", ""));
     new StatusBarTip(sb, cb, "If checked, Bitmap and RTF directories will remain on disk after conversion.");
@@ -1235,7 +1235,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     // log file
     d.add("sep1", new Separator());
     d.add("bllLabel", new Label("Broken links file :"));
-    TextFilePanel tfp = new TextFilePanel("-b", moreOptions, LINKS_FILE, 5, 0, "*.*", "Choose broken links file name and location", 1);
+    TextFilePanel tfp = new TextFilePanel("-b", moreOptions, LINKS_FILE, 5, 0, "*.*", "Choose broken links file name and location", FileDialog.SAVE);
     // Disabled at first because the default-location box below starts checked; its listener
     // enables the field.
     tfp.setEnabled(false);
@@ -1243,7 +1243,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     d.add("bllField", tfp);
 
     d.add("lfLabel", new Label("Log file :"));
-    tfp = new TextFilePanel("-l", moreOptions, LOG_FILE, 5, 0,  "*.*", "Choose log file name and location", 1);
+    tfp = new TextFilePanel("-l", moreOptions, LOG_FILE, 5, 0,  "*.*", "Choose log file name and location", FileDialog.SAVE);
     tfp.setEnabled(false);
     new StatusBarTip(sb, tfp.getTextField(),  "Path and name of the file that logs the entire conversion process.");
     d.add("lfField", tfp);
@@ -1293,7 +1293,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     });
 
     // Disabled at first to match the context box, which starts unchecked.
-    tfp = new TextFilePanel("-2", moreOptions, CONTEXT_FILE, 5, 0, "*.hh", "Choose context ID file name and location", 1);
+    tfp = new TextFilePanel("-2", moreOptions, CONTEXT_FILE, 5, 0, "*.hh", "Choose context ID file name and location", FileDialog.SAVE);
     tfp.setEnabled(false);
     new StatusBarTip(sb, tfp.getTextField(), "Path and name of the file where context ID's will be saved.");
     d.add("cfField", tfp);
@@ -1416,7 +1416,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     d.add("Label", new MultiLineLabel("You must give here the path to your Help file compiler, and the command line options required to compile the help project file generated by HtmlToHlp."));
 
     d.add("hcpLabel", new Label("Help file compiler :"));
-    TextFilePanel tfp = new TextFilePanel("-c", setupOptions, COMPILER_PATH, 5, 0, "*.exe", "Choose Executable File", 0);
+    TextFilePanel tfp = new TextFilePanel("-c", setupOptions, COMPILER_PATH, 5, 0, "*.exe", "Choose Executable File", FileDialog.LOAD);
     // met la valeur par defaut
     tfp.setText(Communs.DefaultHcwPath);
     new StatusBarTip(sb, tfp.getTextField(), "The path and name of the WinHelp compatible help compiler.");
@@ -1466,7 +1466,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
       new Rectangle( 10,  10,  320,  200),
       Color.white,
       Color.white,
-      15,
+      Communs.PIX_TO_TWIPS,
       helpIcon);
 
     WindowDefiner d = new WindowDefiner(frame, sampleWindow, wndwOptions);
@@ -1486,7 +1486,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
   public ExclusionList makeExcludeListDialog() {
     // The list starts from the global EXCLUDED_FILES property and is kept under the same key in
     // wndwOptions, so it is saved with the help window options.
-    return new ExclusionList(frame, wndwOptions, "EXCLUDED_FILES", Communs.getProperty("EXCLUDED_FILES"));
+    return new ExclusionList(frame, wndwOptions, Communs.EXCLUDED_FILES, Communs.getProperty(Communs.EXCLUDED_FILES));
   }
 
   /**
@@ -1577,7 +1577,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
       wndwOptions.saveState();
       return true;
     } catch (IOException ioe) {
-      MessageDialog md = new MessageDialog(frame, 11, "Error occured", ioe.toString(), 1, 1);
+      MessageDialog md = new MessageDialog(frame, MessageDialog.ERROR_DIALOG, "Error occured", ioe.toString(), MessageDialog.OK_BUTTON, MessageDialog.OK_BUTTON);
       md.showAndWait();
       return false;
     }
@@ -1662,7 +1662,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
       return true;
     } catch (IOException ioe) {
       if ( showDialog) {
-        MessageDialog md = new MessageDialog(frame, 11, "Error occured", ioe.toString(), 1, 1);
+        MessageDialog md = new MessageDialog(frame, MessageDialog.ERROR_DIALOG, "Error occured", ioe.toString(), MessageDialog.OK_BUTTON, MessageDialog.OK_BUTTON);
         md.showAndWait();
       }
       return false;
@@ -1676,7 +1676,7 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     try {
       group.toFile(file);
     } catch (IOException ioe) {
-      MessageDialog md = new MessageDialog(frame, 11, "Error occured", ioe.toString(), 1, 1);
+      MessageDialog md = new MessageDialog(frame, MessageDialog.ERROR_DIALOG, "Error occured", ioe.toString(), MessageDialog.OK_BUTTON, MessageDialog.OK_BUTTON);
       md.showAndWait();
     }
   }
@@ -1702,21 +1702,21 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
       // Demande un update
       MessageDialog md = new MessageDialog(
         frame,
-        12,
+        MessageDialog.QUESTION_DIALOG,
         "Save current edits",
         text,
-        14,
-        8
+        MessageDialog.YES_BUTTON | MessageDialog.NO_BUTTON | MessageDialog.CANCEL_BUTTON,
+        MessageDialog.CANCEL_BUTTON
       );
 
-      // 2 saves first and gives up if that save is cancelled or fails, 4 goes on without saving,
-      // and anything else cancels.
+      // Yes saves first and gives up if that save is cancelled or fails, No goes on without
+      // saving, and anything else cancels.
       switch (md.showAndWait() ) {
-          case 2:
+          case MessageDialog.YES_BUTTON:
           // save
           if ( ! saveFile(false) ) return false;
           break;
-          case 4:
+          case MessageDialog.NO_BUTTON:
           // continue
           break;
           default:
@@ -1737,16 +1737,16 @@ public class Gui extends GuiIntf implements ActionListener, WindowListener, Item
     if ( h2hRunning ) {
       MessageDialog md = new MessageDialog(
         frame,
-        12,
+        MessageDialog.QUESTION_DIALOG,
         "Are you sure ?",
         "A conversion is currently in progress. Do you really want to stop it ? (be aware that some temporary files may remain on disk).",
-        6,
-        4
+        MessageDialog.YES_BUTTON | MessageDialog.NO_BUTTON,
+        MessageDialog.NO_BUTTON
       );
 
-      // Only 2 confirms; any other answer leaves the conversion running.
+      // Only Yes confirms; any other answer leaves the conversion running.
       switch (md.showAndWait() ) {
-          case 2:
+          case MessageDialog.YES_BUTTON:
           break;
           default:
           return;

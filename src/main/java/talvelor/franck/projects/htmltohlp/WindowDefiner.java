@@ -16,7 +16,6 @@ import talvelor.franck.tools.awt.options.TextFieldOption;
 import talvelor.franck.tools.rtfconv.Communs;
 
 import java.awt.Button;
-import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
@@ -288,24 +287,23 @@ public class WindowDefiner extends OptionListDialog implements ActionListener
 
      add("positionHeader", new HeaderLabel("Size and Position", Color.blue, Color.white));
      add("positionLabel", new java.awt.Label("Top Left corner position"));
-     // Edits the sample window directly and is stored under the WINDOW_POSITION property. It
-     // allows 5 digits before the decimal point and none after.
+     // Edits the sample window directly and is stored under the WINDOW_POSITION property.
      windowPosition=new SizerOption
      (
-       optionGroup, "WINDOW_POSITION", // type and method for management class
-       5,0, // digits before decimal point, digits after decimal point
-       0, // allowed flags
-       sampleWindow, Communs.getProperty("WINDOW_POSITION")
+       optionGroup, Communs.WINDOW_POSITION, // option group and id
+       5,0, // horizontal and vertical gaps
+       SizerOption.LOCATION, // what the two fields hold
+       sampleWindow, Communs.getProperty(Communs.WINDOW_POSITION)
      ); add("positionOption", windowPosition);
 
      add("sizeLabel", new java.awt.Label("Width x Height in pixels"));
-     // Same format as the position field, but the allowed flags are 1 instead of 0.
+     // Same as the position field, but the two fields hold the window's size.
      windowSize= new SizerOption
      (
-       optionGroup, "WINDOW_SIZE", // type and method for management class
-       5, 0, // digits before decimal point, digits after decimal point
-       1, // allowed flags
-       sampleWindow, Communs.getProperty("WINDOW_SIZE")
+       optionGroup, Communs.WINDOW_SIZE, // option group and id
+       5, 0, // horizontal and vertical gaps
+       SizerOption.SIZE, // what the two fields hold
+       sampleWindow, Communs.getProperty(Communs.WINDOW_SIZE)
      ); add("sizeOption", windowSize);
 
      twipsSizeLabel = new Label("? in twips");
@@ -330,38 +328,38 @@ public class WindowDefiner extends OptionListDialog implements ActionListener
      // Starts checked only when the stored property is exactly "true".
      p.add(cb = new CheckboxOption
      (
-       "Contents", Communs.getProperty("CONTENTS_BUTTON_PRESENT").equals("true"),
-       optionGroup, "CONTENTS_BUTTON_PRESENT", "", ""
+       "Contents", Communs.getProperty(Communs.CONTENTS_BUTTON_PRESENT).equals("true"),
+       optionGroup, Communs.CONTENTS_BUTTON_PRESENT, "", ""
      )); new StatusBarTip(sb, cb, "Add the \"Contents\" button to the help window");
      p.add(cb = new CheckboxOption
      (
-       "Index", Communs.getProperty("INDEX_BUTTON_PRESENT").equals("true"),
-       optionGroup, "INDEX_BUTTON_PRESENT", "", ""
+       "Index", Communs.getProperty(Communs.INDEX_BUTTON_PRESENT).equals("true"),
+       optionGroup, Communs.INDEX_BUTTON_PRESENT, "", ""
      )); new StatusBarTip(sb, cb, "Add the \"Index\" button to the help window");
      p.add(cb = new CheckboxOption
      (
-       "Find", Communs.getProperty("FIND_BUTTON_PRESENT").equals("true"),
-       optionGroup, "FIND_BUTTON_PRESENT", "", ""
+       "Find", Communs.getProperty(Communs.FIND_BUTTON_PRESENT).equals("true"),
+       optionGroup, Communs.FIND_BUTTON_PRESENT, "", ""
      )); new StatusBarTip(sb, cb, "Add the \"Find\" button to the help window");
      p.add(cb = new CheckboxOption
      (
-       "Back", Communs.getProperty("BACK_BUTTON_PRESENT").equals("true"),
-       optionGroup, "BACK_BUTTON_PRESENT", "", ""
+       "Back", Communs.getProperty(Communs.BACK_BUTTON_PRESENT).equals("true"),
+       optionGroup, Communs.BACK_BUTTON_PRESENT, "", ""
      )); new StatusBarTip(sb, cb, "Add the \"Back\" button to the help window");
      p.add(cb = new CheckboxOption
      (
-       "Print", Communs.getProperty("PRINT_BUTTON_PRESENT").equals("true"),
-       optionGroup, "PRINT_BUTTON_PRESENT", "", ""
+       "Print", Communs.getProperty(Communs.PRINT_BUTTON_PRESENT).equals("true"),
+       optionGroup, Communs.PRINT_BUTTON_PRESENT, "", ""
      )); new StatusBarTip(sb, cb, "Add the \"Print\" button to the help window");
      p.add(cb = new CheckboxOption
      (
-       "Options", Communs.getProperty("OPTIONS_BUTTON_PRESENT").equals("true"),
-       optionGroup, "OPTIONS_BUTTON_PRESENT", "", ""
+       "Options", Communs.getProperty(Communs.OPTIONS_BUTTON_PRESENT).equals("true"),
+       optionGroup, Communs.OPTIONS_BUTTON_PRESENT, "", ""
      )); new StatusBarTip(sb, cb, "Add the \"Options\" button to the help window");
      p.add(cb = new CheckboxOption
      (
-       "Previous/Next", Communs.getProperty("BROWSE_BUTTON_PRESENT").equals("true"),
-       optionGroup, "BROWSE_BUTTON_PRESENT", "", ""
+       "Previous/Next", Communs.getProperty(Communs.BROWSE_BUTTON_PRESENT).equals("true"),
+       optionGroup, Communs.BROWSE_BUTTON_PRESENT, "", ""
      )); new StatusBarTip(sb, cb, "Add the browse buttons (<< and >>) to the help window");
      add("buttonOptions", p);
 
@@ -373,16 +371,16 @@ public class WindowDefiner extends OptionListDialog implements ActionListener
      // shown on that part only.
      windowColorOption = new ColorOption
      (
-       optionGroup, "WINDOW_BACKGROUND", // type and method for management class
-       5, 0, // digits before dec. point, after
-       sampleWindow.getWindowComponent(), Communs.getProperty("WINDOW_BACKGROUND")
+       optionGroup, Communs.WINDOW_BACKGROUND, // option group and id
+       5, 0, // horizontal and vertical gaps
+       sampleWindow.getWindowComponent(), Communs.getProperty(Communs.WINDOW_BACKGROUND)
      ); add("windowBackgroundOption", windowColorOption);
      add("nsaBackgroundLabel", new java.awt.Label("Non scrolling area background"));
      nsaColorOption = new ColorOption
      (
-       optionGroup, "NSA_BACKGROUND", // type and method for management class
-       5, 0, // digits before dec. point, after
-       sampleWindow.getNsaComponent(), Communs.getProperty("NSA_BACKGROUND")
+       optionGroup, Communs.NSA_BACKGROUND, // option group and id
+       5, 0, // horizontal and vertical gaps
+       sampleWindow.getNsaComponent(), Communs.getProperty(Communs.NSA_BACKGROUND)
      );  add("nsaBackgroundOption", nsaColorOption);
 
      // ---------------------------------------------------------------------------------------------------------------------------------
@@ -397,44 +395,42 @@ public class WindowDefiner extends OptionListDialog implements ActionListener
      // Width 15 for font names; the two size fields below use width 2.
      add("ntfText", (tfo = new TextFieldOption
      (
-       "", optionGroup, "NORMAL_FONT_NAME",
-       Communs.getProperty("NORMAL_FONT_NAME"),
+       "", optionGroup, Communs.NORMAL_FONT_NAME,
+       Communs.getProperty(Communs.NORMAL_FONT_NAME),
        15
      ))); new StatusBarTip(sb, tfo, "Type here the exact Windows name of normal text font (Arial, Comic Sans MS, etc.).");
      add("fwfText", (tfo = new TextFieldOption
      (
-       "", optionGroup, "FIXED_FONT_NAME",
-       Communs.getProperty("FIXED_FONT_NAME"),
+       "", optionGroup, Communs.FIXED_FONT_NAME,
+       Communs.getProperty(Communs.FIXED_FONT_NAME),
        15
      ))); new StatusBarTip(sb, tfo, "Type here the exact Windows name of fixed width text font (Courier, Courier New, etc.).");
      add("nsaText", (tfo = new TextFieldOption
      (
-       "", optionGroup, "NONSCROLL_FONT_NAME",
-       Communs.getProperty("NONSCROLL_FONT_NAME"),
+       "", optionGroup, Communs.NONSCROLL_FONT_NAME,
+       Communs.getProperty(Communs.NONSCROLL_FONT_NAME),
        15
      ))); new StatusBarTip(sb, tfo, "Type here the exact Windows name of non scrolling area text font.");
      add("nsaFontSize", (tfo = new TextFieldOption
      (
-       "", optionGroup, "NONSCROLL_FONT_SIZE",
-       Communs.getProperty("NONSCROLL_FONT_SIZE"), 2
+       "", optionGroup, Communs.NONSCROLL_FONT_SIZE,
+       Communs.getProperty(Communs.NONSCROLL_FONT_SIZE), 2
      ))); new StatusBarTip(sb, tfo, "Type here the base font size for non scrolling area text.");
      add("dfsText", (tfo = new TextFieldOption
      (
-       "", optionGroup, "DEFAULT_FONT_SIZE",
-       Communs.getProperty("DEFAULT_FONT_SIZE"), 2
+       "", optionGroup, Communs.DEFAULT_FONT_SIZE,
+       Communs.getProperty(Communs.DEFAULT_FONT_SIZE), 2
      ))); new StatusBarTip(sb, tfo, "Type here the base font size for all text (including non scrolling area).");
      add("nsaBold", (cb=new CheckboxOption
      (
-       "Bold", Communs.getProperty("NONSCROLL_FONT_BOLD").equals("true"),
-       optionGroup, "NONSCROLL_FONT_BOLD", "", ""
+       "Bold", Communs.getProperty(Communs.NONSCROLL_FONT_BOLD).equals("true"),
+       optionGroup, Communs.NONSCROLL_FONT_BOLD, "", ""
      ))); new StatusBarTip(sb, cb, "If checked, non scrolling area text will appear in bold style.");
      add("nsaItalic", (cb=new CheckboxOption
      (
-       "Italic", Communs.getProperty("NONSCROLL_FONT_ITALIC").equals("true"),
-       optionGroup, "NONSCROLL_FONT_ITALIC", "", ""
+       "Italic", Communs.getProperty(Communs.NONSCROLL_FONT_ITALIC).equals("true"),
+       optionGroup, Communs.NONSCROLL_FONT_ITALIC, "", ""
      ))); new StatusBarTip(sb, cb, "If checked, non scrolling area text will appear in italic style.");
-
-     Choice c=new Choice();
 
      // ---------------------------------------------------------------------------------------------------------------------------------
 

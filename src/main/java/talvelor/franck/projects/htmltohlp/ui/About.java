@@ -108,9 +108,8 @@ public class About extends Dialog implements ActionListener {
     btn.addActionListener(this);
     btn.setActionCommand("license");
 
-    Label l;
-    add("version",l = new Label("0.99h"));
-    add("date", l = new Label("March 6, 2002", Label.RIGHT));
+    add("version", new Label(Communs.NumVersion));
+    add("date", new Label(Communs.DateVersion, Label.RIGHT));
     add("image",image = new Icone(AwtUtils.getImageResource(iconPath+"about.gif", frame)));
 
     pack();

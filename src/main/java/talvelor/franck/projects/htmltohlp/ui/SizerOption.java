@@ -3,6 +3,7 @@ package talvelor.franck.projects.htmltohlp.ui;
 import talvelor.franck.tools.awt.options.Option;
 import talvelor.franck.tools.awt.options.OptionGroup;
 import talvelor.franck.tools.awt.options.OptionsStringConverter;
+import talvelor.franck.tools.rtfconv.Communs;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -197,7 +198,7 @@ public class SizerOption extends Panel
       int iValue = Integer.parseInt(value);
       // A field holding 800 gives 12000; an empty or non-numeric field gives the literal
       // "[default]".
-      iValue *= 15;
+      iValue *= Communs.PIX_TO_TWIPS;
       value = Integer.toString(iValue);
       return value;
     } catch (NumberFormatException nfe) {

@@ -36,7 +36,6 @@ public class TimeCounter extends Thread
 
   private String timeToString(double time)
   {
-    int value = (int)Math.round(time);
     int hours = (int)(time / 3600.0);
     time -= (3600 * hours);
     int mins = (int)(time / 60.0);

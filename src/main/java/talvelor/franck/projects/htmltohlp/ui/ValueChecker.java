@@ -105,17 +105,17 @@ public class ValueChecker
                 return false;
             } else {
                 MessageDialog md = new MessageDialog(frame,
-                  12,
+                  MessageDialog.QUESTION_DIALOG,
                   "Directory not found",
                   "Directory " + value + " given for '" + label + "' does not exists. Do you want to create it ?",
-                  6,
-                  4);
-                // Only a result of 2 goes on to create the directory; any other answer fails.
-                if (md.showAndWait() == 2) {
+                  MessageDialog.YES_BUTTON | MessageDialog.NO_BUTTON,
+                  MessageDialog.NO_BUTTON);
+                // Only Yes goes on to create the directory; any other answer fails.
+                if (md.showAndWait() == MessageDialog.YES_BUTTON) {
                     // mkdirs also creates any missing ancestor directories.
                     if (! f.mkdirs()) {
                         md = new MessageDialog(frame,
-                          11,
+                          MessageDialog.ERROR_DIALOG,
                           "Directory creation error",
                           "Cannot create directory " + value);
                         md.showAndWait();
@@ -135,7 +135,7 @@ public class ValueChecker
     private void errorDialog(String title, String text)
     {
         MessageDialog md = new MessageDialog(frame,
-          11,
+          MessageDialog.ERROR_DIALOG,
           title,
           text);
         md.showAndWait();

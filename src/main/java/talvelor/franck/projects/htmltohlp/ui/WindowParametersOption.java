@@ -16,7 +16,7 @@ public class WindowParametersOption
 
 
   String option = "";
-  Component value = null;
+  Component component = null;
   String id = "";
 
   public WindowParametersOption(OptionGroup g,
@@ -24,9 +24,8 @@ public class WindowParametersOption
                                 String option,
                                 Component c)
   {
-    this.value = value;
     this.option = option;
-    this.value = c;
+    this.component = c;
     if (g != null) {
       g.addOption(this);
     }
@@ -40,15 +39,15 @@ public class WindowParametersOption
 
   public Component getComponent()
   {
-    return value;
+    return component;
   }
 
   public String getStringValue()
   {
-    return value.getBounds().x + ":" +
-           value.getBounds().y + ":" +
-           value.getBounds().width + ":" +
-           value.getBounds().height;
+    return component.getBounds().x + ":" +
+           component.getBounds().y + ":" +
+           component.getBounds().width + ":" +
+           component.getBounds().height;
   }
 
   public String toString()
@@ -67,7 +66,7 @@ public class WindowParametersOption
     // unchanged and logs the input. Extra tokens are ignored.
     StringTokenizer st = new StringTokenizer(s, ":");
     try {
-      value.setBounds(Integer.parseInt(st.nextToken()),
+      component.setBounds(Integer.parseInt(st.nextToken()),
                       Integer.parseInt(st.nextToken()),
                       Integer.parseInt(st.nextToken()),
                       Integer.parseInt(st.nextToken()));
