@@ -104,7 +104,7 @@ public class Analyser {
 
     boolean extensionActive = false;	// HTML extension
     boolean keyWordExtensionActive = false;
-    boolean rawRtfExtensionActve = false;
+    boolean rawRtfExtensionActive = false;
     boolean topicIdExtensionActive = false;
     static final int TOPIC_ID_FLAVOR_PREFIX = 1;
     static final int TOPIC_ID_FLAVOR_DEFINE = 2;
@@ -326,7 +326,7 @@ public class Analyser {
                 String txt = tag.substring(3);
                 txt = txt.substring(0, txt.length()-2).trim();
 
-                if (rawRtfExtensionActve) {
+                if (rawRtfExtensionActive) {
                     Output.Print("\n{\n");
                     Output.Print(txt);
                     Output.Print("\n}\n");
@@ -761,7 +761,7 @@ public class Analyser {
                 //
             case Tag.TD:
             case Tag.TH:
-                boolean plieSave = previousLineIsEmpty;
+                boolean previousLineWasEmpty = previousLineIsEmpty;
 
                 if (open && (currentTable != null)) {
 
@@ -778,7 +778,7 @@ public class Analyser {
                 resetToTopOfPage();
 
                 if (open) {
-                    previousLineIsEmpty = plieSave;
+                    previousLineIsEmpty = previousLineWasEmpty;
                 } else {
                     if (!open) previousLineIsEmpty = false;
                 }
@@ -1038,7 +1038,7 @@ public class Analyser {
 
                     if (action != null) {
                         if (action.equalsIgnoreCase("RAW-RTF")) {
-                            rawRtfExtensionActve = true;
+                            rawRtfExtensionActive = true;
                             Input.setMode(FileTokenizer.MODE_RAW);
                             Output.Print("\n{\n");
                             break;
@@ -1125,8 +1125,8 @@ public class Analyser {
                         topicIdExtensionActive = false;
                     }
 
-                    if (rawRtfExtensionActve) {
-                        rawRtfExtensionActve = false;
+                    if (rawRtfExtensionActive) {
+                        rawRtfExtensionActive = false;
                         Input.setMode(FileTokenizer.MODE_CLEAN);
                         Output.Print("\n}\n");
                     }

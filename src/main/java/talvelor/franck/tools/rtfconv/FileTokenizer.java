@@ -26,7 +26,7 @@ public class FileTokenizer
 	private BufferedReader input = null;
 	private StringTokenizer st = null;
 	private int fileSize = 0;                          // File size in bytes
-	private int redSize = 0;                           // Red size in bytes
+	private int readSize = 0;                          // Read size in bytes
 	private int currentToken = 0;
 	private int lastTagToken = 0;
 	private int lastTextToken = 0;
@@ -293,13 +293,13 @@ public class FileTokenizer
 		{
 			raw_line = input.readLine();
 			NumLine++;
-			// redSize counts characters without line terminators, so at the end of input it is
+			// readSize counts characters without line terminators, so at the end of input it is
 			// forced to fileSize to complete the progress bar.
 			if (!(eof = (raw_line == null)))
-				redSize += raw_line.length();
+				readSize += raw_line.length();
 			else
-				redSize = fileSize; // Sometimes, end of file is reached before we have really read its whole length.
-			Communs.gui.updateCurrentFileProgress(redSize, fileSize);
+				readSize = fileSize; // Sometimes, end of file is reached before we have really read its whole length.
+			Communs.gui.updateCurrentFileProgress(readSize, fileSize);
 		}
 		catch (IOException e)
 		{

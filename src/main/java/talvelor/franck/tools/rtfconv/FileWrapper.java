@@ -23,7 +23,7 @@ public class FileWrapper
 	private FileInputStream In;
 	private RTFOutputFile Out;
 	private int fileSize = 0;                          // File size in bytes
-	private int redSize = 0;                           // Red size in bytes
+	private int readSize = 0;                          // Read size in bytes
 	private int fileType = TEXTE;                      // => type === .TXT
 	private boolean winhelpMode;
 
@@ -179,11 +179,11 @@ public class FileWrapper
 					Out.Print(s);
 					while ((s1 = readLine()) != null)
 					{
-						// redSize counts escaped output characters, which can exceed the byte
+						// readSize counts escaped output characters, which can exceed the byte
 						// count, so it is capped at fileSize.
-						redSize += s1.length();
-						if (redSize > fileSize) redSize = fileSize;
-						Communs.gui.updateCurrentFileProgress(redSize, fileSize);
+						readSize += s1.length();
+						if (readSize > fileSize) readSize = fileSize;
+						Communs.gui.updateCurrentFileProgress(readSize, fileSize);
 						Out.Print(s1);
 					}
 					// Closes the group that was opened with "{\f1" before the body.
