@@ -467,15 +467,15 @@ public class HtmlToHlp extends Thread {
 
                 switch (opt) {
                 case 'a': {
-                    char alors =
+                    char answer =
                         opts.getOptArg().toUpperCase().charAt(0);
                     // Only the first character counts, case-insensitively: Y gives YES, N gives NO,
                     // anything else leaves TableBorders unchanged. An empty argument makes charAt
                     // throw, which lands in the catch below and exits with 1.
-                    if (alors == 'Y' || alors == 'N')
+                    if (answer == 'Y' || answer == 'N')
                         Communs.TableBorders =
-                            (alors == 'Y' ? Communs.YES :
-                             (alors == 'N' ? Communs.NO : Communs.DEFAULT));
+                            (answer == 'Y' ? Communs.YES :
+                             (answer == 'N' ? Communs.NO : Communs.DEFAULT));
                     else
                         System.out.println("Warning : '-a' option: bad argument. Please give 'y' or 'n'. Option ignored");
                 }
