@@ -13,7 +13,6 @@ import talvelor.franck.tools.rtfconv.GuiIntf;
 import talvelor.franck.tools.rtfconv.HtmlSource;
 import talvelor.franck.tools.rtfconv.MinimalGui;
 import talvelor.franck.tools.rtfconv.RTFOutputFile;
-import talvelor.franck.tools.rtfconv.Tag;
 import talvelor.franck.tools.rtfconv.Trace;
 import talvelor.franck.tools.utils.GetOpt;
 import talvelor.franck.tools.utils.QSortVector;
@@ -331,7 +330,7 @@ public class HtmlToHlp extends Thread {
                         File.separator + htmlSource.rtfFileName(currentFilePath)+".rtf";
                 if (MimeTypeHandler.getInstance().isImage(currentFilePath)) {
                     new FileWrapper(FileWrapper.IMAGE,
-                            analyse.findBitmap(currentFilePath, Tag.NO_VALUE, Tag.NO_VALUE),
+                            analyse.findBitmap(currentFilePath),
                             rtfName, page_id, true);
                 } else if (MimeTypeHandler.getInstance().isBinary(currentFilePath)) {
                     Trace.Log("  This file cannot be viewed with WinHelp :\n", false);

@@ -1,5 +1,7 @@
 package talvelor.franck.tools.awt.options;
 
+import talvelor.franck.tools.awt.AwtUtils;
+
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
@@ -63,12 +65,8 @@ public class TextFilePanel extends Panel implements ActionListener,
     public void actionPerformed(ActionEvent e) {
 
         if (frame == null) {
-            // looks for associated frame: we are looking for firts parent that is a frame
-            Component c = this;
-            do {
-                c = c.getParent();
-            } while (c != null && !(c instanceof Frame));
-            frame = (Frame) c;
+            // looks for associated frame: the first parent that is a frame
+            frame = AwtUtils.getTopFrame(this);
         }
 
         String command = e.getActionCommand();
